@@ -1,0 +1,10 @@
+package ua.lorroto.eventbus;
+
+/**
+ * Says which request or action a NetworkEvent or BusEvent refers to.
+ */
+public enum EventType {
+    NETWORK_GET_BALANCE, NETWORK_GET_NEWS, NETWORK_GET_OFFERS, NETWORK_GET_PROFILE, NETWORK_GET_SETTINGS,
+    NETWORK_GET_TRANSACTIONS, NETWORK_GET_REGISTRATION_CARD, NETWORK_GET_GAS_STATIONS, LOGOUT, QR_INSTRUCTION_CLOSED,
+    CHECK_OFFER
+}

@@ -1,0 +1,8 @@
+package ua.lorroto.network.rest.retrofit;
+
+/**
+ * Holds no state and declares no members.
+ */
+public class CountingTypedFile {
+
+}

@@ -1,0 +1,65 @@
+package ua.lorroto.ui.view.font;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import ua.lorroto.R;
+
+public class CustomFontTextView extends TextView {
+
+    /**
+     * No attributes are available here, so the Book font for type 0 is used.
+     */
+    public CustomFontTextView(Context context) {
+        super(context);
+
+        setTypeface(context, FontHelper.getFontPath(0));
+    }
+
+    public CustomFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        checkAttr(context, attrs);
+    }
+
+    public CustomFontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        checkAttr(context, attrs);
+    }
+
+    /**
+     * Index 0 of CustomFont selects the font. When it is unset, the Book path stays.
+     */
+    private void checkAttr(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
+
+        String fontPath = FontHelper.getFontPath(0);
+
+        if (a != null && a.hasValue(0)) {
+            int fontType = a.getInteger(0, 0);
+            fontPath = FontHelper.getFontPath(fontType);
+        }
+
+        setTypeface(context, fontPath);
+    }
+
+    /**
+     * This is public for later font changes. A missing asset is logged, and the current typeface
+     * is kept.
+     */
+    public void setTypeface(Context context, String assets) {
+        try {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), assets);
+
+            if (tf != null) {
+                setTypeface(tf);
+            }
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+        }
+    }
+}
