@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Installs the Debian tools the build needs when they are missing: aapt, the framework resources it compiles
+# against, and unzip.
+set -euo pipefail
+if command -v aapt >/dev/null && command -v unzip >/dev/null \
+        && [ -f /usr/share/android-framework-res/framework-res.apk ]; then
+    exit 0
+fi
+SUDO=""
+[ "$(id -u)" -ne 0 ] && SUDO=sudo
+$SUDO apt-get update
+DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y --no-install-recommends aapt android-framework-res unzip
