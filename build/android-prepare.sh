@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied (classes.jar into the class output dirs) and runs aapt, which writes the
-# R classes of the app and of every AAR package, and the resources file that Robolectric loads.
+# R classes of the app and of every AAR package, and the resources file that Robolectric loads. The fonts the app
+# loads from assets/fonts are copies of the machine's DejaVu fonts, made here under the names the code uses.
 # Usage: build/android-prepare.sh <build dir>
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -36,8 +37,13 @@ for aar in "$B"/test-aar/*.aar; do
     [ -f "$B/aar/$(basename "$aar")" ] || unpack "$aar" "$B/test-classes"
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+DEJAVU=/usr/share/fonts/truetype/dejavu
+mkdir -p "$B/assets/fonts"
+for font in Book:DejaVuSans Medium:DejaVuSans Black:DejaVuSans-Bold Bold:DejaVuSans-Bold Semibld:DejaVuSans-Bold \
+        Light:DejaVuSans-ExtraLight; do
+    cp "$DEJAVU/${font#*:}.ttf" "$B/assets/fonts/Whitney-${font%%:*}-ProGkCy.ttf"
+done
+assets=(-A "$B/assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
     "${assets[@]}" -I "$FRAMEWORK" -J "$B/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$B/aapt/resources.ap_"
