@@ -80,7 +80,6 @@ public class NetworkService extends IntentService {
                 }
             }
         }
-        stopSelf();
     }
 
     private ConcurrentMap<String, ServiceCommand> createCommandMap() {

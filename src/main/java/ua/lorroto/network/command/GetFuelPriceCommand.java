@@ -37,9 +37,7 @@ public class GetFuelPriceCommand implements ServiceCommand {
                     } else {
                         sendEvent(EventStatus.ERROR_RESPONSE, response.getErrorMessage(), wogGasStationId);//    Server Error
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> sendEvent(EventStatus.ERROR_RESPONSE, null, wogGasStationId));
     }
 
     /**

@@ -29,9 +29,7 @@ public class GetFuelPricesCommand extends GetFuelPriceCommand {
                     } else {
                         sendEvent(EventStatus.ERROR_RESPONSE, response.getErrorMessage());//    Server Error
                     }
-                }, throwable -> {
-
-                });
+                }, throwable -> sendEvent(EventStatus.ERROR_RESPONSE, null));
     }
 
     private void processingSuccessfulResponse(GetFuelPriceResponse response) {
@@ -54,8 +52,8 @@ public class GetFuelPricesCommand extends GetFuelPriceCommand {
     }
 
     private void sendEvent(EventStatus eventStatus, String errorMessage) {
-        // Every event carries -1 as its station id.
-        GetFuelPricesEvent event = new GetFuelPricesEvent(eventStatus, errorMessage, -1L);
+        // Every event carries the id the all-stations price dialog waits for.
+        GetFuelPricesEvent event = new GetFuelPricesEvent(eventStatus, errorMessage, FuelPrice.DEFAULT_GAS_STATION_ID);
         EventHelper.sendNetworkEvent(event);
     }
 

@@ -8,6 +8,7 @@ import ua.lorroto.network.rest.RestApi;
 import ua.lorroto.network.rest.core.CallBack;
 import ua.lorroto.network.rest.request.UpdatePushTokenRequest;
 import ua.lorroto.ui.WogApp;
+import ua.lorroto.utils.SharedPrefFacade;
 import ua.lorroto.utils.dev.Logger;
 
 public class UpdatePushTokenCommand implements ServiceCommand
@@ -29,9 +30,10 @@ public class UpdatePushTokenCommand implements ServiceCommand
 						Logger.d("@@@ Push UpdatePushTokenResponse: " + response.isStatusOk());
 						if (response.isStatusOk())
 						{
-							// The broadcast goes out only when the server accepts the token.
+							// The token counts as sent only when the server accepts it.
 							// Failures and null responses are only logged and are not retried
 							// here.
+							SharedPrefFacade.setIsPushTokenSended(true);
 							sendBroadcast();
 						} else
 						{

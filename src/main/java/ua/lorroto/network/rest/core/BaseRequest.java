@@ -1,6 +1,7 @@
 package ua.lorroto.network.rest.core;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -317,10 +318,10 @@ public abstract class BaseRequest<T> extends Request<T> {
         NetworkConnectionChecker connectionChecker = WogApp.get().getConnectionChecker();
         VolleyError error;
 
-        // Reachability of a public host decides the error type. If it is reachable, the fault is
-        // taken to be on the service side. If not, a NetworkConnectionException is wrapped so
+        // Reachability of the server's host decides the error type. If it is reachable, the fault
+        // is taken to be on the service side. If not, a NetworkConnectionException is wrapped so
         // callers can tell a connection problem from a server error through getCause().
-        if (connectionChecker.isConnectedNow() && connectionChecker.checkHost("google.com.ua")) {
+        if (connectionChecker.isConnectedNow() && connectionChecker.checkHost(Uri.parse(Config.getServerUrl()).getHost())) {
             // A non-empty server error body is passed through as the message.
             if (!TextUtils.isEmpty(jsonMessage)) {
                 error = new VolleyError(jsonMessage);

@@ -79,8 +79,8 @@ public class RegisterRequest extends WogBaseRequest<RegisterRequest.RegisterResp
         // sex must not be null, because get() is called on it directly.
         addParam(SEX_PARAM, sex.get());
         // birthday must not be null. It is written as a four-digit year, a two-digit month and a
-        // two-digit day, using the device's default locale.
-        String birthdayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(birthday);
+        // two-digit day, in ASCII digits whatever the device's locale.
+        String birthdayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday);
         addParam(BIRTHDAY_PARAM, birthdayDate);
         addParam(ENABLE_SMS_NOTIFICATION_PARAM, isEnableSmsNotification);
         // TextUtils.isEmpty treats null and "" alike, so the key is omitted in both cases.

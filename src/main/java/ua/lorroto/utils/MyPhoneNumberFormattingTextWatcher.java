@@ -1,0 +1,64 @@
+package ua.lorroto.utils;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+
+/**
+ * Groups a local phone number as "050 123 45 67" while it is typed. Only digits are kept, and the
+ * cursor stays after the same digit.
+ */
+public class MyPhoneNumberFormattingTextWatcher implements TextWatcher {
+
+    private static final int[] GROUP_ENDS = {3, 6, 8};
+
+    private boolean mSelfChange;
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (mSelfChange) {
+            return;
+        }
+        int cursor = Selection.getSelectionEnd(s);
+        int digitsBeforeCursor = 0;
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            if (Character.isDigit(s.charAt(i))) {
+                digits.append(s.charAt(i));
+                if (i < cursor) {
+                    digitsBeforeCursor++;
+                }
+            }
+        }
+
+        StringBuilder formatted = new StringBuilder();
+        int newCursor = 0;
+        for (int i = 0, group = 0; i < digits.length(); i++) {
+            if (group < GROUP_ENDS.length && i == GROUP_ENDS[group]) {
+                formatted.append(' ');
+                group++;
+            }
+            formatted.append(digits.charAt(i));
+            if (i < digitsBeforeCursor) {
+                newCursor = formatted.length();
+            }
+        }
+
+        if (!formatted.toString().equals(s.toString())) {
+            mSelfChange = true;
+            s.replace(0, s.length(), formatted);
+            mSelfChange = false;
+            if (cursor >= 0) {
+                Selection.setSelection(s, newCursor);
+            }
+        }
+    }
+}
