@@ -2,9 +2,9 @@ package ua.lorroto.ui.transaction;
 
 public interface OnMonthCallback {
     /**
-     * Argument order is month, year, day; callers must match it.
+     * The picked day: day of month, zero-based month (Calendar.MONTH), year.
      */
-    void updateDate(int month, int year, int day);
+    void updateDate(int dayOfMonth, int month, int year);
 
     void clear();
 }

@@ -217,31 +217,30 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * This is an unchecked cast, so a wrong T fails with ClassCastException at the caller. It only
      * works after onCreateView has set mRootView.
      */
-    public <T> T findViewById(int resId) {
+    public <T extends View> T findViewById(int resId) {
         return (T) mRootView.findViewById(resId);
     }
 
-    public <T> T findViewById(View parent, int resId) {
+    public <T extends View> T findViewById(View parent, int resId) {
         return (T) parent.findViewById(resId);
     }
 
     /**
      * Any loader already under this id is abandoned and destroyed first, so initLoader builds a
      * new one with the new arguments instead of reusing the old one. forceLoad starts it at once.
-     * Ids come from the activity's LoaderManager, so they are shared with other fragments in the
-     * same activity. When the fragment is detached, the NullPointerException is caught and nothing
-     * loads.
+     * Ids belong to this fragment's own LoaderManager, so other fragments may use the same ids.
+     * When the fragment is detached, the exception is caught and nothing loads.
      */
     public <T> void startLoader(int loaderID, @Nullable Bundle paramBundle, LoaderManager.LoaderCallbacks<T> paramLoaderCallbacks) {
         try {
-            LoaderManager supportLM = getActivity().getSupportLoaderManager();
+            LoaderManager supportLM = getLoaderManager();
             if (supportLM.getLoader(loaderID) != null) {
                 supportLM.getLoader(loaderID).abandon();
                 supportLM.destroyLoader(loaderID);
             }
             Loader<T> loader = supportLM.initLoader(loaderID, paramBundle, paramLoaderCallbacks);
             if (loader != null) loader.forceLoad();
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | IllegalStateException ex) {
             ex.printStackTrace();
         }
     }
