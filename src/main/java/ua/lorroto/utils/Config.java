@@ -23,6 +23,13 @@ public class Config {
         return System.getProperty("lorroto.google.url", "https://maps.googleapis.com/maps/api/");
     }
 
+    /**
+     * The key sent with Google Maps web API requests.
+     */
+    public static String getGoogleApiKey() {
+        return System.getProperty("lorroto.google.key", "");
+    }
+
     public static boolean isRelease() {
         return LOG_LEVEL == LogLevel.NOTHING;
     }

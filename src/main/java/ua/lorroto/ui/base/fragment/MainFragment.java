@@ -130,10 +130,10 @@ public class MainFragment extends BaseTutorialFragment {
     private class OnPageChangeListener implements ViewPager.OnPageChangeListener {
         
         /**
-         * Holds the previously selected page until the end of onPageSelected. It starts at 0
-         * before any selection.
+         * Holds the previously selected page until the end of onPageSelected. It starts at 1,
+         * the page the pager opens on.
          */
-        private int currentPosition;
+        private int currentPosition = 1;
         
         @Override public void onPageScrollStateChanged(int state) {
         }

@@ -1,0 +1,265 @@
+package ua.lorroto;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.BackendServer;
+import ua.lorroto.database.DatabaseApi;
+import ua.lorroto.database.dao.DaoSession;
+import ua.lorroto.models.UserProfile;
+import ua.lorroto.network.NetworkService;
+import ua.lorroto.network.SyncDateFacade;
+import ua.lorroto.network.rest.RestApi;
+import ua.lorroto.network.rest.core.VolleyApi;
+import ua.lorroto.ui.WogApp;
+import ua.lorroto.ui.activity.MainActivity;
+import ua.lorroto.utils.SharedPrefFacade;
+import ua.lorroto.utils.rx.ThreadPoolHolder;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base for app-level tests. The backend stand-in ({@link #server}) runs once per JVM on a free
+ * port, with its state reloaded from the data file before each test; both URL settings point at
+ * it. The app's static singletons that would outlive Robolectric's per-test Application (DB
+ * session, prefs, REST clients, event bus, image loader) are reset before each test.
+ * Typical test: {@code signIn(); MainActivity a = startApp(); runServices(); ... visibleTexts()}.
+ * Started NetworkService commands only run in {@link #runServices()}; use {@link #waitFor} for
+ * other background work (Rx, loaders) and {@link #idle(long)} for delays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.PostedFilter.class)
+public abstract class AppTestCase {
+
+    /** Fixture account (stubs/server/data.json): card, password and its access token. */
+    public static final String CARD = "100000000000001";
+    public static final String PASSWORD = "secret1";
+    public static final String TOKEN = "T1";
+
+    /** Null when the launcher points the app at an already running server (lorroto.test.external). */
+    protected static BackendServer server;
+
+    private int mStartId;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (!Boolean.getBoolean("lorroto.test.external")) {
+            if (server == null) {
+                server = BackendServer.start(0);
+            }
+            System.setProperty("lorroto.server.url", server.url());
+            System.setProperty("lorroto.google.url", server.url() + "/maps/api/");
+            BackendServer.State fresh = new BackendServer(BackendServer.load(
+                    System.getProperty(BackendServer.DATA_PROPERTY, BackendServer.DEFAULT_DATA))).state;
+            for (Field field : BackendServer.State.class.getFields()) {
+                field.set(server.state, field.get(fresh));
+            }
+        }
+        WogApp app = WogApp.get();
+        DaoSession session = ReflectionHelpers.getStaticField(WogApp.class, "daoSession");
+        if (session != null) {
+            session.getDatabase().close();
+            ReflectionHelpers.setStaticField(WogApp.class, "daoSession", null);
+        }
+        ReflectionHelpers.setStaticField(DatabaseApi.class, "instance", null);
+        RestApi restApi = ReflectionHelpers.getStaticField(RestApi.class, "restApi");
+        if (restApi != null) {
+            restApi.getResponseThreadPool().shutdown();
+            ReflectionHelpers.setStaticField(RestApi.class, "restApi", null);
+        }
+        ReflectionHelpers.setStaticField(SharedPrefFacade.class, "sharedPref",
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app));
+        ReflectionHelpers.setStaticField(SharedPrefFacade.class, "userProfile", null);
+        ReflectionHelpers.setStaticField(SyncDateFacade.class, "sharedPref",
+                app.getSharedPreferences(SyncDateFacade.SYNC_DATE_FILE_NAME, 0));
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ImageLoader.getInstance().destroy();
+        WogApp.initImageLoader(app);
+    }
+
+    /**
+     * Stores the fixture's token and card as the sign-in screen does on success. Call it before
+     * startApp(), or follow it with MainActivity.startLoadData.
+     */
+    protected void signIn() {
+        SharedPrefFacade.saveUserProfile(new UserProfile(CARD));
+        SharedPrefFacade.setAccessToken(TOKEN);
+    }
+
+    /**
+     * Creates MainActivity (created, resumed, visible) and lets the splash finish, so MainFragment
+     * is on top with its pager on the pride tab. Network commands started meanwhile wait for
+     * runServices().
+     */
+    protected MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1300);
+        return activity;
+    }
+
+    /** Runs the main looper's tasks due within the next ms milliseconds, advancing the clock. */
+    protected void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs every NetworkService command started so far, and those they start, through the real
+     * service, and waits until their server calls have been answered and handled on the main
+     * thread (worker-thread commands done; Volley queue, response pool and RestApi.onNewThread
+     * pool idle). Also useful after a UI action that calls the server that way.
+     */
+    protected void runServices() {
+        long end = System.currentTimeMillis() + 20000;
+        Intent intent;
+        do {
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                ServiceController<NetworkService> controller =
+                        Robolectric.buildService(NetworkService.class, intent).create().startCommand(0, ++mStartId);
+                // Worker-thread commands run on the IntentService's own looper: wait until it is idle.
+                Looper looper = ReflectionHelpers.getField(controller.get(), "mServiceLooper");
+                shadowOf(looper).idle();
+                controller.destroy();
+            }
+            waitFor(this::isNetworkIdle);
+            idle(0);
+        } while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
+                && System.currentTimeMillis() < end);
+    }
+
+    private boolean isNetworkIdle() {
+        Collection<?> requests = ReflectionHelpers.getField(VolleyApi.getRequestQueue(), "mCurrentRequests");
+        ThreadPoolExecutor responses = RestApi.init().getResponseThreadPool();
+        ThreadPoolExecutor rest = ReflectionHelpers.getField(ThreadPoolHolder.get(), "restExecutor");
+        synchronized (requests) {
+            return requests.isEmpty() && responses.getActiveCount() == 0 && responses.getQueue().isEmpty()
+                    && rest.getActiveCount() == 0 && rest.getQueue().isEmpty();
+        }
+    }
+
+    /**
+     * Idles the main looper until the condition holds; fails after 10 s. The clock moves along
+     * with real time, so frames (layout, animations) and short delays happen too; background
+     * loopers get their due messages before the main looper runs.
+     */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("Timed out waiting for a condition");
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Texts of the TextViews (buttons included) on screen, in the activity and the latest dialog;
+     * views scrolled or paged out of sight are left out.
+     */
+    protected List<String> visibleTexts(MainActivity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    protected TextView findText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Robolectric's own Filter shadow publishes results within filter(); Android publishes them
+     * later on the caller's looper, and the stations list relies on that order. This one filters
+     * at once and publishes from the looper.
+     */
+    @Implements(Filter.class)
+    public static class PostedFilter {
+        @RealObject
+        private Filter mRealFilter;
+
+        @Implementation
+        protected void filter(final CharSequence constraint, final Filter.FilterListener listener) {
+            final Object results = ReflectionHelpers.callInstanceMethod(mRealFilter, "performFiltering",
+                    ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint));
+            new Handler(Looper.myLooper()).post(() -> {
+                ReflectionHelpers.callInstanceMethod(mRealFilter, "publishResults",
+                        ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint),
+                        ReflectionHelpers.ClassParameter.from(RESULTS_CLASS, results));
+                if (listener != null) {
+                    listener.onFilterComplete(ReflectionHelpers.getField(results, "count"));
+                }
+            });
+        }
+    }
+
+    private static final Class<?> RESULTS_CLASS = ReflectionHelpers.loadClass(
+            AppTestCase.class.getClassLoader(), "android.widget.Filter$FilterResults");
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
