@@ -154,10 +154,16 @@ public abstract class AppTestCase {
                 shadowOf(looper).idle();
                 controller.destroy();
             }
-            waitFor(this::isNetworkIdle);
+            // Checked twice: a pool worker that has just taken a task is not counted as active yet.
+            waitFor(() -> isNetworkIdle() && sleep(20) && isNetworkIdle());
             idle(0);
         } while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null
                 && System.currentTimeMillis() < end);
+    }
+
+    private static boolean sleep(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        return true;
     }
 
     private boolean isNetworkIdle() {
