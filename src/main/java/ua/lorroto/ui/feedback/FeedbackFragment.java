@@ -74,7 +74,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Contacts are read once here; the click handlers treat a null value as "do nothing".
+		// Read here and again when the settings sync reloads them; missing values do nothing.
 		mWogContacts = SharedPrefFacade.getWogContacts();
 		mQuestionSendButton.setOnClickListener(this);
 		mFacebookImage.setOnClickListener(this);
@@ -105,11 +105,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				EventStatus eventStatus = event.getEventStatus();
 				if (eventStatus == EventStatus.GETTING_SETTINGS_FINISH) {
 					if (event.isNeedReload()) {
-						WogContacts wogContacts = SharedPrefFacade.getWogContacts();
+						mWogContacts = SharedPrefFacade.getWogContacts();
 						// Views exist only after initView, so the label may still be null when the
 						// event arrives.
 						if (mCompanyPhone != null) {
-							mCompanyPhone.setText(wogContacts.getContactPhone());
+							mCompanyPhone.setText(mWogContacts.getContactPhone());
 						}
 					}
 				}
@@ -159,7 +159,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.company_phone_number_view:
-				if (mWogContacts != null) {
+				if (mWogContacts != null && !TextUtils.isEmpty(mWogContacts.getContactPhone())) {
 					// Surrounding whitespace is trimmed before the number becomes a "tel:" URI for
 					// the dialer.
 					String uri = "tel:" + mWogContacts.getContactPhone().trim();
