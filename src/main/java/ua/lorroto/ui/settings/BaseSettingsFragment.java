@@ -155,7 +155,7 @@ public class BaseSettingsFragment extends BaseFragment implements LogOutDialog.O
         super.onHiddenChanged(hidden);
         // pass the hidden state on to the payment settings child fragment
         List<Fragment> fragments = getChildFragmentManager().getFragments();
-        if (fragments != null && fragments.get(0) instanceof PaymentSettingsFragment)
+        if (fragments != null && !fragments.isEmpty() && fragments.get(0) instanceof PaymentSettingsFragment)
             fragments.get(0).onHiddenChanged(hidden);
     }
 

@@ -47,7 +47,7 @@ public class ProfileSettingsFragment extends BaseFragment implements View.OnClic
     public TextView mPhoneNumberTv, mCardNumberTv, mSurnameAndNameTv;
     private String mEmail;
     private View mEmailUnderline;
-    private boolean isChecked = true;
+    private boolean isChecked;
 
     @Override
     protected int onLayoutId() {
@@ -120,6 +120,7 @@ public class ProfileSettingsFragment extends BaseFragment implements View.OnClic
         updateProfileSettings();
 
         mUserProfile = SharedPrefFacade.getUserProfile();
+        isChecked = mUserProfile.isEnableSmsNotification();
         changeStatusSaveButton(mEmailEditText.getText().toString(), isChecked);
 
         mEmailEditText.addTextChangedListener(new TextWatcher() {
