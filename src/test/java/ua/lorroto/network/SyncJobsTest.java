@@ -106,7 +106,7 @@ public class SyncJobsTest extends AppTestCase {
         assertNotNull(SyncDateFacade.getSyncOffersDate());
         assertFinished(EventType.NETWORK_GET_OFFERS, EventStatus.SYNC_OFFERS_FINISH, true);
 
-        assertEquals(5, mDb.getAllTransaction().size());
+        assertEquals(7, mDb.getAllTransaction().size());
         assertNotNull(SyncDateFacade.getSyncTransactionsDate());
         assertFinished(EventType.NETWORK_GET_TRANSACTIONS, EventStatus.SYNC_TRANSACTIONS_FINISH, true);
 

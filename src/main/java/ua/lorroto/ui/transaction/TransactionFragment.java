@@ -558,7 +558,7 @@ public class TransactionFragment extends BaseTutorialFragment implements View.On
         switch (id) {
             case R.id.header_back_btn:
                 onBackPressed();
-                break;
+                return;
             default:
                 break;
 
