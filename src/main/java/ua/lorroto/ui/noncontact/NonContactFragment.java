@@ -177,7 +177,10 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         initView();
         showPinCodeDialog();
         initMapFragment();
-        findLocationNew();
+        // With location available, onResume runs the lookup.
+        if (!LocationHelper.isCanGetLocation(getMainActivity())) {
+            findLocationNew();
+        }
     }
 
     @Override
@@ -429,7 +432,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         getOrder().fuelStation = fuelStation;
 
         // A PRIDE payment is tied to a wallet for one fuel code. If the new fuel has no wallet,
-        // including when the fuel is null, the payment is dropped.
+        // including when the fuel is null, the payment is dropped; otherwise its litres are shown.
         checkSelectedPayment(fuelStation);
 
         checkOrderButton();
@@ -444,6 +447,8 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
                 paymentTypeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 paymentTypeView.setText(getString(R.string.nc_payments_type));
                 paymentValueView.setText("");
+            } else {
+                paymentValueView.setText(PaymentTypeFragment.getPrideWalletSpannable(getContext(), fuelWallet));
             }
         }
     }
@@ -537,11 +542,9 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         observable = restApi.onNewThread(observable);
         observable = restApi.addProgressDialog(observable, this);
         Subscription subscription = observable.subscribe(response -> {
-            // An invalid pin, or any error from the request, shows a message and opens the dialog
-            // again. This repeats until a valid pin is entered or the user cancels.
-            if (response.isValid()) {
-                displayFragment(NonContactFragment.newInstance());
-            } else {
+            // A valid pin just unlocks this screen. An invalid pin, or any error from the request,
+            // shows a message and opens the dialog again, until a valid pin or a cancel.
+            if (!response.isValid()) {
                 showToast(getResources().getString(R.string.check_pin_not_valid));
                 showPinCodeDialog();
             }
@@ -1150,6 +1153,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         // keeps any earlier list and only shows a toast.
         if (gasStations != null && !gasStations.isEmpty()) {
             this.gasStations = gasStations;
+            addMarkersToMap();
             progressBar.setVisibility(View.GONE);
             GasStation gasStation = gasStations.get(0);
             setGasStation(gasStation);
@@ -1170,7 +1174,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         }
         EventType eventType = event.getEventType();
         if (eventType == EventType.NETWORK_GET_GAS_STATIONS &&
-                event.getEventStatus() == EventStatus.SYNC_NEWSES_FINISH &&
+                event.getEventStatus() == EventStatus.SYNC_GAS_STATIONS_FINISH &&
                 event.isNeedReload()) {
             startLoader(11, getArguments(), this);
         }
