@@ -690,6 +690,14 @@ public class BackendServer {
         text = (text == null ? "" : text.replaceAll("<[^>]*>", "").trim()) + "\n" + str(item, "Url");
         state.shares.add(obj("CardNumber", a.cardNumber, "Kind", isOffer ? "offer" : "news", "Id", id,
                 "Contact", contact, "Date", utc(now)));
+        // The server sends it itself (status 1) to a registered card holder's phone or e-mail;
+        // any other contact gets the text back for the app to send (status 2).
+        for (Account m : state.accounts) {
+            if (m.cardStatus == 0 && (email ? contact.equalsIgnoreCase(m.email) : digits(contact).equals(m.phone))) {
+                state.messages.add(obj(email ? "Email" : "Phone", email ? m.email : m.phone, "Text", text, "Date", utc(now)));
+                return ok(obj("Status", 1, "Subject", null, "Message", null));
+            }
+        }
         return ok(obj("Status", 2, "Subject", subject, "Message", text));
     }
 

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 /**
  * Groups a local phone number as "050 123 45 67" while it is typed. Only digits are kept, and the
- * cursor stays after the same digit.
+ * cursor stays after the same digit. Text with other characters (an e-mail) is left as typed.
  */
 public class MyPhoneNumberFormattingTextWatcher implements TextWatcher {
 
@@ -24,7 +24,7 @@ public class MyPhoneNumberFormattingTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (mSelfChange) {
+        if (mSelfChange || !s.toString().matches("[\\d\\s+()-]*")) {
             return;
         }
         int cursor = Selection.getSelectionEnd(s);

@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         /* Sensor */
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Sensor defaultSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ALL);
+        Sensor defaultSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mSensorManager.registerListener(this, defaultSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         // A QR screen that listens to the sensor is forced to portrait. Otherwise, if the main

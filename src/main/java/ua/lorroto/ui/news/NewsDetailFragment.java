@@ -156,6 +156,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((View) findViewById(R.id.back_btn)).setOnClickListener(this);
+        ((View) findViewById(R.id.share_btn)).setOnClickListener(this);
 
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNewsImageView.getLayoutParams();
         // The header image takes half the display height. mNewsImageView is set in onCreateView,
@@ -241,7 +242,9 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only a default branch, so every click, including back_btn, goes to the base class.
+            case R.id.share_btn:
+                onShareButtonClick(getActivity(), mNews);
+                break;
             default:
                 super.onClick(v);
         }

@@ -104,7 +104,7 @@ public class NewsesFragment extends BaseFragment implements LoaderManager.Loader
             try {
                 // Keeps the user on the same news across reloads. On the first load the pager is
                 // empty, so the exception is only logged and the argument id stays.
-                mNewsId = mPagerAdapter.getItem(mNewsesContainer.getCurrentItem()).getId();
+                mNewsId = mPagerAdapter.getItemObject(mNewsesContainer.getCurrentItem());
             } catch (Exception e) {
                 Logger.d(e.getMessage());
             }

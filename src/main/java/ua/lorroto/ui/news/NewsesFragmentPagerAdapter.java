@@ -60,9 +60,9 @@ public class NewsesFragmentPagerAdapter extends BaseFragmentPagerAdapter<Long> {
         container.removeView(mJazzyViewPager.findViewFromObject(position));
         BaseFragment baseFragment = (BaseFragment) object;
         FragmentTransaction transactionFragment = mFragmentManager.beginTransaction();
-        // Removed entirely rather than detached, so a later instantiateItem builds a fresh
-        // fragment.
-        transactionFragment.detach(baseFragment).hide(baseFragment).remove(baseFragment).commit();
+        // Removed entirely rather than detached, and at once, so a later instantiateItem (after a
+        // reload, for the same position) builds a fresh fragment.
+        transactionFragment.detach(baseFragment).hide(baseFragment).remove(baseFragment).commitNowAllowingStateLoss();
         Logger.d("!!!! destroyItem: " + mFragmentManager.getFragments().size());
         super.destroyItem(container, position, object);
     }

@@ -523,13 +523,14 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
     }
 
     /**
-     * While the use-offer tutorial is showing, a tap only animates that tutorial. Share type 2 is
-     * sent with the offer's server id and URL.
+     * While the use-offer tutorial is showing, a tap only animates that tutorial. Otherwise it
+     * completes the share tutorial, and share type 2 is sent with the offer's server id and URL.
      */
     private void onShareButtonClick() {
         if (isShownTutorialUseOffer()) {
             animateTutorialView();
         } else if (mOffer != null) {
+            wellDoneTutorialShare();
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
                 ShareFragment shareFragment = ShareFragment.newInstance(

@@ -245,6 +245,11 @@ public class OffersFragment extends BaseTutorialFragment implements LoaderManage
         super.onHiddenChanged(hidden);
         if (!hidden && SharedPrefFacade.isShowTutorialUseOffer()
                 && !SharedPrefFacade.isShowTutorialShare()) {
+            // Only public offers have a share button.
+            Offer offer = getCurrentOffer();
+            if (offer != null && offer.getType() == Offer.Type.PUBLIC.get()) {
+                showTutorialShare();
+            }
         }
     }
 }
