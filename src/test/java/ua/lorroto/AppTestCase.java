@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
+import rx.schedulers.Schedulers;
 import ua.lorroto.database.DatabaseApi;
 import ua.lorroto.database.dao.DaoSession;
 import ua.lorroto.models.UserProfile;
@@ -77,6 +78,9 @@ public abstract class AppTestCase {
 
     @Before
     public void setUpApp() throws Exception {
+        // Rx timers of the last test's screens (the stations page's 30 s location timeout) end here.
+        Schedulers.shutdown();
+        Schedulers.start();
         if (!Boolean.getBoolean("lorroto.test.external")) {
             if (server == null) {
                 server = BackendServer.start(0);

@@ -211,8 +211,8 @@ public class GasStationsFragment extends BaseImageFragment implements
             // together with the fragment's other subscriptions.
             mCompositeSubscription.add(ObservableFactory.from(SmartLocation.with(getContext()).location().oneFix())
                     .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .timeout(30L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Location>() {
                         @Override
                         public void call(Location location) {
