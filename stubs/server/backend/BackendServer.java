@@ -913,7 +913,7 @@ public class BackendServer {
                 "PaymentType", str(pay, "Id"), "Count", count, "Sum", sum, "IsFullFuelTank", full, "Date", utc(now)));
         if (!full) {
             JsonObject t = obj("HashTag", orderId, "Type", type == 2 ? 2 : 1, "ProductType", 1, "Count", count,
-                    "Sum", type == 2 ? 0.0 : sum, "BonusAmount", type == 1 ? sum : 0.0,
+                    "Sum", type == 2 ? 0.0 : sum, "BonusAmount", type == 1 ? sum : type == 2 ? count : 0.0,
                     "BonusOperationType", type == 2 || type == 1 ? 2 : 1, "CheckId", type == 2 ? "" : orderId, "Date", utc(now),
                     "Description", str(nozzle, "Name"), "PlaceName", str(s, "Address"), "FuelType", fuelType,
                     "GasStationsId", wogId, "FiscalNumber", "", "CoffeType", "");

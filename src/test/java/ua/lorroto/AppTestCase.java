@@ -1,12 +1,14 @@
 package ua.lorroto;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Filter;
 import android.widget.TextView;
 
@@ -24,8 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -232,6 +236,21 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Texts of the toasts on screen, latest last. CustomToast shows SuperToasts, which add a
+     * TYPE_TOAST window of their own; the app shows no android.widget.Toast.
+     */
+    protected static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View root : wm.getViews()) {
+            if (((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_TOAST) {
+                texts.add(textIn(root));
+            }
+        }
+        return texts;
+    }
+
+    /**
      * Robolectric's own Filter shadow publishes results within filter(); Android publishes them
      * later on the caller's looper, and the stations list relies on that order. This one filters
      * at once and publishes from the looper.
@@ -258,6 +277,17 @@ public abstract class AppTestCase {
 
     private static final Class<?> RESULTS_CLASS = ReflectionHelpers.loadClass(
             AppTestCase.class.getClassLoader(), "android.widget.Filter$FilterResults");
+
+    private static String textIn(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += textIn(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
 
     private static void collectTexts(View view, List<String> texts) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {

@@ -19,9 +19,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -332,20 +330,6 @@ public class ContactlessJobsTest extends AppTestCase {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Texts of the toasts on screen (SuperToast adds its view to the window manager). */
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-        for (View root : wm.getViews()) {
-            for (View v : all(root)) {
-                if (v instanceof TextView) {
-                    texts.add(((TextView) v).getText().toString());
-                }
-            }
-        }
-        return texts;
     }
 
     /** The view and all views below it. */

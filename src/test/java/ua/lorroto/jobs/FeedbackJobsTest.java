@@ -2,7 +2,6 @@ package ua.lorroto.jobs;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -102,7 +101,7 @@ public class FeedbackJobsTest extends AppTestCase {
         for (String[] c : cases) {
             fillIn(c[0], c[1], c[2]);
             sendAt(12, 0);
-            assertEquals(c[3], toast());
+            assertEquals(c[3], toasts().get(toasts().size() - 1));
         }
         assertTrue(server.state.callbacks.isEmpty());
     }
@@ -173,23 +172,6 @@ public class FeedbackJobsTest extends AppTestCase {
 
     private String text(int id) {
         return ((TextView) mTab.findViewById(id)).getText().toString();
-    }
-
-    /** Text of the toast on screen: the latest window. */
-    private String toast() {
-        List<View> windows = windows();
-        return textIn(windows.get(windows.size() - 1));
-    }
-
-    private static String textIn(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        String text = "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += textIn(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
     }
 
     private static List<View> windows() {

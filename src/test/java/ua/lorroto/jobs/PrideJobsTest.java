@@ -216,7 +216,6 @@ public class PrideJobsTest extends AppTestCase {
     @Test
     public void shareAPublicOfferByPhoneOrEmail() {
         View share = openShare(openOffer("Car wash -20%"));
-        MainActivity activity = (MainActivity) share.getContext();
 
         send(share, R.id.share_use_phone_btn, "067 111 22 33");
         Intent sms = chosen();
@@ -232,7 +231,7 @@ public class PrideJobsTest extends AppTestCase {
 
         // A card holder's own phone: the server sends it itself.
         send(share, R.id.share_use_phone_btn, "0501234567");
-        assertTrue(toastShown(activity, "Sent"));
+        assertTrue(toasts().contains("Sent"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("380501234567", server.state.messages.get(0).get("Phone").getAsString());
         assertEquals(3, server.state.shares.size());
@@ -267,9 +266,9 @@ public class PrideJobsTest extends AppTestCase {
         View share = openShare(openOffer("Car wash -20%"));
         MainActivity activity = (MainActivity) share.getContext();
         send(share, R.id.share_use_phone_btn, "");
-        assertTrue(toastShown(activity, "Enter a phone number"));
+        assertTrue(toasts().contains("Enter a phone number"));
         send(share, R.id.share_use_email_btn, "");
-        assertTrue(toastShown(activity, "Enter an e-mail"));
+        assertTrue(toasts().contains("Enter an e-mail"));
         assertTrue(server.state.shares.isEmpty());
 
         activity.onBackPressed();
@@ -500,17 +499,6 @@ public class PrideJobsTest extends AppTestCase {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    /** Whether a window other than the activity's (SuperToast's) shows this text. */
-    private boolean toastShown(MainActivity activity, String text) {
-        Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
-        for (View root : new ArrayList<View>(ReflectionHelpers.<List<View>>getField(global, "mViews"))) {
-            if (root != activity.getWindow().getDecorView() && findText(root, text) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Accelerometer reading on the axis MainActivity tests in portrait. */

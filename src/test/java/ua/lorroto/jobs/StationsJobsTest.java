@@ -24,13 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -251,7 +248,7 @@ public class StationsJobsTest extends AppTestCase {
         waitFor(() -> screen.findViewById(R.id.delete_photo_btn).isShown() && review.isCanClick(false));
         screen.findViewById(R.id.send_btn).performClick();
         waitFor(() -> !server.state.feedback.isEmpty() && GasStationDetailFragment.TAG.equals(activity.getCurrentCBTag()));
-        assertTrue(toastShown("Feedback sent"));
+        assertTrue(toasts().contains("Feedback sent"));
         JsonObject sent = server.state.feedback.get(0);
         assertEquals(1001, sent.get("GasStationId").getAsInt());
         assertEquals(4, sent.get("Rating").getAsInt());
@@ -302,17 +299,6 @@ public class StationsJobsTest extends AppTestCase {
         location.setLatitude(50.51);
         location.setLongitude(30.79);
         return location;
-    }
-
-    /** SuperToast adds its view to the window manager. */
-    private static boolean toastShown(String text) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.WINDOW_SERVICE));
-        ArrayList<View> found = new ArrayList<>();
-        for (View root : windowManager.getViews()) {
-            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        }
-        return !found.isEmpty();
     }
 
     private static View row(MainActivity activity, int position) {

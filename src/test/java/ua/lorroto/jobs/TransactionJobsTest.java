@@ -1,6 +1,5 @@
 package ua.lorroto.jobs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,10 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -124,7 +120,7 @@ public class TransactionJobsTest extends AppTestCase {
         assertTrue(texts.containsAll(Arrays.asList("Receipt FN-000077", "Irpin, Soborna St 5", "60.00 \u00d7 1",
                 "Total: 60.00", "-5.00")));
         page(checks, "FN-000077").findViewById(R.id.comment_btn).performClick();
-        waitFor(() -> toastShows("Error: Unknown Gas Station identifier!"));
+        waitFor(() -> toasts().contains("Error: Unknown Gas Station identifier!"));
         assertEquals(ChecksFragment.TAG, mActivity.getCurrentCBTag());
 
         ((ViewPager) checks.getView().findViewById(R.id.container)).setCurrentItem(0, false);
@@ -174,7 +170,7 @@ public class TransactionJobsTest extends AppTestCase {
 
         // A start after the end is refused and the dialog stays open; its Clear drops the start.
         pick(money, R.id.begin_date_checkbox, 2024, Calendar.MARCH, "2");
-        waitFor(() -> toastShows("Pick a date before the end date"));
+        waitFor(() -> toasts().contains("Pick a date before the end date"));
         assertEquals("01.03.2024", text(money, R.id.begin_date_checkbox));
         findText(monthDialog().getDialog().getWindow().getDecorView(), "Clear date").performClick();
         waitFor(() -> rows(money).equals(MONEY));
@@ -276,16 +272,6 @@ public class TransactionJobsTest extends AppTestCase {
             }
         }
         throw new AssertionError("No page of receipt " + number);
-    }
-
-    private boolean toastShows(String text) {
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-        for (View root : wm.getViews()) {
-            if (findText(root, text) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static List<String> totals(View screen) {
