@@ -57,9 +57,8 @@ public class PushJobsTest extends AppTestCase {
         push("Car wash offer for you", 3, 11);
         assertTrue(visibleTexts(mActivity).contains("Car wash offer for you"));
         tap("Open");
-        idle(300);
+        waitFor(() -> visibleTexts(mActivity).contains("Car wash -20%"));
         assertEquals(OffersFragment.class.getName(), mActivity.getCurrentCBTag());
-        assertTrue(visibleTexts(mActivity).contains("Car wash -20%"));
     }
 
     @Test
