@@ -43,7 +43,6 @@ for font in Book:DejaVuSans Medium:DejaVuSans Black:DejaVuSans-Bold Bold:DejaVuS
         Light:DejaVuSans-ExtraLight; do
     cp "$DEJAVU/${font#*:}.ttf" "$B/assets/fonts/Whitney-${font%%:*}-ProGkCy.ttf"
 done
-assets=(-A "$B/assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
-    "${assets[@]}" -I "$FRAMEWORK" -J "$B/generated-sources/r" \
+    -A "$B/assets" -I "$FRAMEWORK" -J "$B/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$B/aapt/resources.ap_"

@@ -45,7 +45,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +84,6 @@ public class BackendServer {
 
     private final SecureRandom mRandom = new SecureRandom();
     private HttpServer mHttp;
-    private ExecutorService mExecutor;
     private long mLastTick;
 
     public static class State {
@@ -209,23 +207,17 @@ public class BackendServer {
 
     public void listen(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mExecutor = Executors.newCachedThreadPool(r -> {
+        mHttp.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
-        });
-        mHttp.setExecutor(mExecutor);
+        }));
         mHttp.createContext("/", this::handle);
         mHttp.start();
     }
 
     public String url() {
         return "http://" + mHttp.getAddress().getAddress().getHostAddress() + ":" + mHttp.getAddress().getPort();
-    }
-
-    public void stop() {
-        mHttp.stop(0);
-        mExecutor.shutdownNow();
     }
 
     public synchronized Account account(String cardNumber) {

@@ -18,7 +18,6 @@ public abstract class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<Re
     public static class VIEW_TYPES {
         public static final int NORMAL = 1;
         public static final int HEADER = 2;
-        public static final int FIRST_VIEW = 3;
     }
 
     public interface OnParallaxScroll {

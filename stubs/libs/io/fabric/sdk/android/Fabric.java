@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Fabric SDK (not served; the real library can't be had here): with() keeps the
- * kits and starts nothing.
+ * Stand-in for the Fabric SDK (not served; the real library can't be had here): with() starts
+ * nothing.
  */
 package io.fabric.sdk.android;
 
@@ -8,13 +8,10 @@ import android.content.Context;
 
 public class Fabric {
 
-    private final Kit[] mKits;
-
-    private Fabric(Kit[] kits) {
-        mKits = kits;
+    private Fabric() {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        return new Fabric(kits);
+        return new Fabric();
     }
 }

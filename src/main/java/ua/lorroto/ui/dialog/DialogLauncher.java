@@ -12,7 +12,7 @@ import ua.lorroto.utils.dev.Logger;
 
 /**
  * Shows dialogs in the activity's support FragmentManager under a tag. A fragment already shown
- * under the same tag is replaced in the same transaction, so two dialogs never stack.
+ * under the same tag is replaced in the same transaction, so two dialogs of one tag never stack.
  */
 public final class DialogLauncher {
 

@@ -14,16 +14,8 @@ public class AutoFitTextView extends TextView {
 
     private float mMaxTextSize;
 
-    public AutoFitTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoFitTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public AutoFitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mMaxTextSize = getTextSize();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics (play-services-analytics can't be had in a version that fits):
- * no hits leave the process; trackers keep what they send in memory.
+ * no hits leave the process.
  */
 package com.google.android.gms.analytics;
 
@@ -35,7 +35,7 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {

@@ -15,28 +15,24 @@ import java.lang.ref.WeakReference;
  */
 public class JazzyViewPager extends ViewPager {
 
+    /**
+     * Tablet, the one effect the app sets, turns each page about its vertical axis as it scrolls.
+     */
     public enum TransitionEffect {
-        Standard, Tablet, CubeIn, CubeOut, FlipVertical, FlipHorizontal, Stack, ZoomIn, ZoomOut, RotateUp, RotateDown, Accordion
+        Tablet
     }
 
-    private TransitionEffect mEffect = TransitionEffect.Standard;
     /**
      * Weak, so the pages of positions long scrolled past are not kept.
      */
     private final SparseArray<WeakReference<Object>> mObjects = new SparseArray<>();
-
-    public JazzyViewPager(Context context) {
-        super(context);
-    }
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setTransitionEffect(TransitionEffect effect) {
-        mEffect = effect;
-        // Stack slides the left page away over the right one, so later pages are drawn first.
-        setPageTransformer(effect == TransitionEffect.Stack, effect == TransitionEffect.Standard ? null : this::transformPage);
+        setPageTransformer(false, effect == TransitionEffect.Tablet ? this::transformPage : null);
     }
 
     public void setObjectForPosition(Object obj, int position) {
@@ -63,66 +59,6 @@ public class JazzyViewPager extends ViewPager {
      * p is the page's offset in page widths: 0 centred, -1 one page to the left, 1 to the right.
      */
     private void transformPage(View page, float p) {
-        float w = page.getWidth();
-        float a = Math.abs(p);
-        page.setPivotX(w / 2);
-        page.setPivotY(page.getHeight() / 2f);
-        page.setTranslationX(0);
-        page.setRotation(0);
-        page.setRotationX(0);
-        page.setRotationY(0);
-        page.setScaleX(1);
-        page.setScaleY(1);
-        page.setAlpha(1);
-        if (a >= 1)
-            return;
-        switch (mEffect) {
-            case Tablet:
-                page.setRotationY(-30 * p);
-                break;
-            case CubeIn:
-            case CubeOut:
-                // turns about the edge it shares with the centre page
-                page.setPivotX(p < 0 ? w : 0);
-                page.setRotationY(mEffect == TransitionEffect.CubeOut ? 90 * p : -90 * p);
-                break;
-            case FlipHorizontal:
-            case FlipVertical:
-                // both pages stay in place and the one facing the viewer is shown
-                page.setTranslationX(-w * p);
-                if (mEffect == TransitionEffect.FlipHorizontal)
-                    page.setRotationY(180 * p);
-                else
-                    page.setRotationX(180 * p);
-                page.setAlpha(a < 0.5f ? 1 : 0);
-                break;
-            case Stack:
-                if (p > 0)
-                    page.setTranslationX(-w * p);
-                break;
-            case ZoomIn:
-                page.setScaleX(1 + a / 2);
-                page.setScaleY(1 + a / 2);
-                page.setAlpha(1 - a);
-                break;
-            case ZoomOut:
-                page.setScaleX(1 - a / 2);
-                page.setScaleY(1 - a / 2);
-                break;
-            case RotateUp:
-            case RotateDown:
-                boolean down = mEffect == TransitionEffect.RotateDown;
-                page.setPivotY(down ? page.getHeight() : 0);
-                page.setRotation(down ? 15 * p : -15 * p);
-                break;
-            case Accordion:
-                // folds against the screen edge it leaves by
-                page.setTranslationX(-w * p);
-                page.setPivotX(p < 0 ? 0 : w);
-                page.setScaleX(1 - a);
-                break;
-            default:
-                break;
-        }
+        page.setRotationY(Math.abs(p) < 1 ? -30 * p : 0);
     }
 }
