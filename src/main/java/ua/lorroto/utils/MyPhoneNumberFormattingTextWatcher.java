@@ -2,25 +2,18 @@ package ua.lorroto.utils;
 
 import android.text.Editable;
 import android.text.Selection;
-import android.text.TextWatcher;
+
+import ua.lorroto.ui.view.AppTextWatcher;
 
 /**
  * Groups a local phone number as "050 123 45 67" while it is typed. Only digits are kept, and the
  * cursor stays after the same digit. Text with other characters (an e-mail) is left as typed.
  */
-public class MyPhoneNumberFormattingTextWatcher implements TextWatcher {
+public class MyPhoneNumberFormattingTextWatcher extends AppTextWatcher {
 
     private static final int[] GROUP_ENDS = {3, 6, 8};
 
     private boolean mSelfChange;
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
 
     @Override
     public void afterTextChanged(Editable s) {

@@ -3,7 +3,6 @@ package ua.lorroto.ui.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import ua.lorroto.ui.transaction.OnMonthCallback;
+import ua.lorroto.utils.SizeUtility;
 
 /**
  * A month calendar: a header with the month and arrows to the previous and next month, weekday
@@ -97,7 +97,7 @@ public class MonthView extends LinearLayout {
 
     private TextView addCell(LinearLayout row, CharSequence text) {
         TextView cell = new TextView(getContext());
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int padding = SizeUtility.dipToPixels(getContext(), 10);
         cell.setPadding(0, padding, 0, padding);
         cell.setGravity(Gravity.CENTER);
         cell.setText(text);
