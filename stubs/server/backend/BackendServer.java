@@ -149,7 +149,6 @@ public class BackendServer {
         String method, path, token, contentType;
         Map<String, String> query = new HashMap<>();
         byte[] body;
-        JsonObject json;
     }
 
     private static class Reply {
@@ -304,14 +303,11 @@ public class BackendServer {
         if (PRIVATE.contains(key) && me == null) {
             return error(401, "Authorization required");
         }
+        JsonObject b = new JsonObject();
         if (r.method.equals("POST") && r.body.length > 0 && !key.equals("POST /sendgasstationfeedback")
                 && !key.equals("POST /profile/updateappversion")) {
-            r.json = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+            b = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        if (r.json == null) {
-            r.json = new JsonObject();
-        }
-        JsonObject b = r.json;
         Map<String, String> q = r.query;
         switch (key) {
             case "POST /auth/signin": return signIn(b);
@@ -607,15 +603,6 @@ public class BackendServer {
         return all;
     }
 
-    private JsonObject offer(Account a, long id) {
-        for (JsonObject o : offersOf(a)) {
-            if (o.get("Id").getAsLong() == id) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject balance(Account a) {
         double fuel = 0;
         for (Wallet w : a.balance.fuelWallets) {
@@ -627,7 +614,7 @@ public class BackendServer {
 
     private JsonObject useOffer(JsonObject b, Account a, long now) {
         long id = (long) num(b, "CouponId", -1);
-        JsonObject o = offer(a, id);
+        JsonObject o = find(offersOf(a), "Id", id);
         if (o == null) {
             return error(404, "Offer not found");
         }
@@ -670,7 +657,7 @@ public class BackendServer {
             return error(443, "Invalid e-mail");
         }
         long id = (long) num(b, isOffer ? "OfferId" : "NewsId", -1);
-        JsonObject item = isOffer ? offer(a, id) : find(state.news, "Id", id);
+        JsonObject item = find(isOffer ? offersOf(a) : state.news, "Id", id);
         if (item == null || item.get("StatusId").getAsInt() != 1) {
             return error(404, isOffer ? "Offer not found" : "News not found");
         }
@@ -730,7 +717,7 @@ public class BackendServer {
     }
 
     private JsonObject poll(String id) {
-        JsonObject p = id == null ? null : find(state.polls, "PollQueueId", num(new JsonPrimitive(id)));
+        JsonObject p = id == null ? null : find(state.polls, "PollQueueId", Double.parseDouble(id.trim()));
         return p == null ? error(404, "Poll not found") : ok(p.deepCopy());
     }
 
@@ -787,7 +774,7 @@ public class BackendServer {
     }
 
     private double price(String wogId, int fuelType) {
-        for (JsonElement e : prices(wogId)) {
+        for (JsonElement e : state.prices.getOrDefault(wogId, new JsonArray())) {
             if (e.getAsJsonObject().get("FuelType").getAsInt() == fuelType) {
                 return e.getAsJsonObject().get("Price").getAsDouble();
             }

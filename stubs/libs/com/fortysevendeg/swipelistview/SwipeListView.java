@@ -20,16 +20,8 @@ public class SwipeListView extends RecyclerView {
     private int mOpenPosition = NO_POSITION;
     private int mFrontId;
 
-    public SwipeListView(Context context) {
-        super(context);
-    }
-
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOffsetLeft(float offsetLeft) {
