@@ -1,11 +1,16 @@
 package ua.lorroto;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -51,6 +56,7 @@ import ua.lorroto.network.rest.RestApi;
 import ua.lorroto.network.rest.core.VolleyApi;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.activity.MainActivity;
+import ua.lorroto.ui.base.fragment.BaseFragment;
 import ua.lorroto.utils.SharedPrefFacade;
 import ua.lorroto.utils.rx.ThreadPoolHolder;
 
@@ -220,7 +226,7 @@ public abstract class AppTestCase {
     }
 
     /** The shown TextView with exactly this text, or null. */
-    protected TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -235,14 +241,82 @@ public abstract class AppTestCase {
         return null;
     }
 
+    /** The shown text in the latest dialog, or null. */
+    protected static TextView inDialog(String text) {
+        return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The screen on top, under the activity's current tag. */
+    protected static BaseFragment top(MainActivity activity) {
+        return (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getCurrentCBTag());
+    }
+
+    /** A view of the screen on top: hidden screens below keep views with the same ids. */
+    protected static View view(MainActivity activity, int id) {
+        return top(activity).getView().findViewById(id);
+    }
+
+    protected static void type(MainActivity activity, int id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a pride-tab button once the tab's guard against double taps lets it through. */
+    protected void tapPride(MainActivity activity, int id) {
+        CustomViewPager pager = activity.findViewById(R.id.pager);
+        BaseFragment pride = ((MainFragmentPageAdapter) pager.getAdapter()).getItem(1);
+        waitFor(() -> pride.isCanClick(false));
+        view(activity, id).performClick();
+        idle(0);
+    }
+
+    /** Picks the date in the birthday field's date dialog (month 0-based). */
+    protected void pickBirthday(MainActivity activity, int year, int month0, int day) {
+        view(activity, R.id.birthday_edit_text).performClick();
+        idle(0);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month0, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** Marks the pride tab's tutorial steps seen; their overlays hold back taps on its buttons and tiles. */
+    protected static void prideTutorialsSeen() {
+        SharedPrefFacade.setIsShowTutorialQrButton(true);
+        SharedPrefFacade.setIsShowTutorialYourTransaction(true);
+        SharedPrefFacade.setIsShowTutorialYourProfile(true);
+        SharedPrefFacade.setIsShowTutorialSwipe(true);
+        SharedPrefFacade.setIsShowTutorialSwipeAzk(true);
+    }
+
+    /** GPS on, with a fresh last known fix at this place. */
+    protected static void lastKnownLocation(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Root views of the windows on screen (activity, dialogs, popups, toasts), oldest first. */
+    protected static List<View> windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
     /**
      * Texts of the toasts on screen, latest last. CustomToast shows SuperToasts, which add a
      * TYPE_TOAST window of their own; the app shows no android.widget.Toast.
      */
     protected static List<String> toasts() {
         List<String> texts = new ArrayList<>();
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-        for (View root : wm.getViews()) {
+        for (View root : windows()) {
             if (((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_TOAST) {
                 texts.add(textIn(root));
             }

@@ -1,8 +1,6 @@
 package ua.lorroto.jobs;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -17,14 +15,11 @@ import java.util.List;
 
 import backend.BackendServer;
 import ua.lorroto.AppTestCase;
-import ua.lorroto.CustomViewPager;
-import ua.lorroto.MainFragmentPageAdapter;
 import ua.lorroto.R;
 import ua.lorroto.database.DatabaseApi;
 import ua.lorroto.network.SyncDateFacade;
 import ua.lorroto.ui.activity.MainActivity;
 import ua.lorroto.ui.authorization.RegistrationFragment;
-import ua.lorroto.ui.base.fragment.BaseFragment;
 import ua.lorroto.ui.base.fragment.MainFragment;
 import ua.lorroto.ui.info.InfoFragment;
 import ua.lorroto.ui.settings.BaseSettingsFragment;
@@ -50,7 +45,7 @@ public class AccountJobsTest extends AppTestCase {
 
         assertEquals("A card was issued for +380671112233. Register it now?", dialogText());
         assertTrue(SharedPrefFacade.isCheckedRegistrationCard());
-        findText(dialogRoot(), "Add card").performClick();
+        inDialog("Add card").performClick();
         idle(0);
         waitFor(() -> view(activity, R.id.not_registered_layout).isShown());
 
@@ -98,14 +93,14 @@ public class AccountJobsTest extends AppTestCase {
         assertNotEquals(PASSWORD, account.password);
         assertEquals("Your new password: " + account.password, last(server.state.messages).get("Text").getAsString());
         assertEquals("A new password was sent by SMS to +380*****4567", dialogText());
-        findText(dialogRoot(), "OK").performClick();
+        inDialog("OK").performClick();
 
         // A number the server doesn't know.
         type(activity, R.id.card_number_editor, "999999999999999");
         waitFor(() -> toasts().contains("Unknown card"));
         view(activity, R.id.forget_button).performClick();
         waitFor(() -> "Card not found".equals(dialogText()));
-        findText(dialogRoot(), "OK").performClick();
+        inDialog("OK").performClick();
 
         // A card the server can't send a password for: call support.
         account.phone = null;
@@ -158,12 +153,7 @@ public class AccountJobsTest extends AppTestCase {
         // Step 3.
         type(activity, R.id.surname_edit_text, "Bondar");
         type(activity, R.id.name_edit_text, "Taras");
-        view(activity, R.id.birthday_edit_text).performClick();
-        idle(0);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1980, 0, 31);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        pickBirthday(activity, 1980, 0, 31);
         view(activity, R.id.gender_man).performClick();
         view(activity, R.id.next_button).performClick();
         idle(0);
@@ -317,21 +307,12 @@ public class AccountJobsTest extends AppTestCase {
         tapPride(activity, R.id.profile_btn);
         view(activity, R.id.logout_btn).performClick();
         idle(0);
-        findText(dialogRoot(), "OK").performClick();
-        idle(0);
-    }
-
-    /** Taps a pride-tab button once the tab's guard against double taps lets it through. */
-    private void tapPride(MainActivity activity, int id) {
-        CustomViewPager pager = activity.findViewById(R.id.pager);
-        BaseFragment pride = ((MainFragmentPageAdapter) pager.getAdapter()).getItem(1);
-        waitFor(() -> pride.isCanClick(false));
-        view(activity, id).performClick();
+        inDialog("OK").performClick();
         idle(0);
     }
 
     private void assertDials(String button, String phone) {
-        findText(dialogRoot(), button).performClick();
+        inDialog(button).performClick();
         idle(0);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -342,21 +323,8 @@ public class AccountJobsTest extends AppTestCase {
         return list.get(list.size() - 1);
     }
 
-    private static BaseFragment top(MainActivity activity) {
-        return (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getCurrentCBTag());
-    }
-
-    /** A view of the screen on top: hidden screens below keep views with the same ids. */
-    private static View view(MainActivity activity, int id) {
-        return top(activity).getView().findViewById(id);
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    private static void type(MainActivity activity, int id, String text) {
-        ((TextView) view(activity, id)).setText(text);
     }
 
     /** The message of the dialog on screen, or null. */
@@ -364,9 +332,5 @@ public class AccountJobsTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
         return message == null ? null : message.getText().toString();
-    }
-
-    private static View dialogRoot() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

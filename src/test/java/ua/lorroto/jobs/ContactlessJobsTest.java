@@ -1,11 +1,7 @@
 package ua.lorroto.jobs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -217,14 +212,7 @@ public class ContactlessJobsTest extends AppTestCase {
 
     /** Starts the app signed in, next to the Brovary station, with the pride-tab tutorials seen. */
     private void start() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.507);
-        here.setLongitude(30.786);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        lastKnownLocation(50.507, 30.786);
         SharedPrefFacade.setIsShowTutorialQrButton(true);
         SharedPrefFacade.setIsShowTutorialYourTransaction(true);
         SharedPrefFacade.setIsShowTutorialYourProfile(true);
@@ -326,10 +314,6 @@ public class ContactlessJobsTest extends AppTestCase {
 
     private static MotionEvent up() {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The view and all views below it. */

@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -172,10 +170,5 @@ public class FeedbackJobsTest extends AppTestCase {
 
     private String text(int id) {
         return ((TextView) mTab.findViewById(id)).getText().toString();
-    }
-
-    private static List<View> windows() {
-        Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
     }
 }

@@ -404,11 +404,7 @@ public class PrideJobsTest extends AppTestCase {
 
     @Test
     public void usingAPublicOfferLeadsToTheShareTutorial() {
-        SharedPrefFacade.setIsShowTutorialQrButton(true);
-        SharedPrefFacade.setIsShowTutorialYourTransaction(true);
-        SharedPrefFacade.setIsShowTutorialYourProfile(true);
-        SharedPrefFacade.setIsShowTutorialSwipe(true);
-        SharedPrefFacade.setIsShowTutorialSwipeAzk(true);
+        prideTutorialsSeen();
         signIn();
         MainActivity activity = startApp();
         runServices();
@@ -444,11 +440,7 @@ public class PrideJobsTest extends AppTestCase {
 
     /** Marks every tutorial step done, so no overlay takes the taps. */
     private static void tutorialsDone() {
-        SharedPrefFacade.setIsShowTutorialQrButton(true);
-        SharedPrefFacade.setIsShowTutorialYourTransaction(true);
-        SharedPrefFacade.setIsShowTutorialYourProfile(true);
-        SharedPrefFacade.setIsShowTutorialSwipe(true);
-        SharedPrefFacade.setIsShowTutorialSwipeAzk(true);
+        prideTutorialsSeen();
         SharedPrefFacade.setIsShowTutorialUseOffer(true);
         SharedPrefFacade.setIsShowTutorialShare(true);
         SharedPrefFacade.setIsShowTutorialBonusTransaction(true);

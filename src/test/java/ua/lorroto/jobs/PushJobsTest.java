@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -133,7 +132,7 @@ public class PushJobsTest extends AppTestCase {
     }
 
     private void tap(String label) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+        inDialog(label).performClick();
         idle(0);
     }
 }

@@ -289,11 +289,6 @@ public class StationsJobsTest extends AppTestCase {
         return activity;
     }
 
-    /** The shown text in the latest dialog, or null. */
-    private TextView inDialog(String text) {
-        return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
     private static Location brovary() {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(50.51);

@@ -32,7 +32,6 @@ import ua.lorroto.ui.check.CheckFragment;
 import ua.lorroto.ui.check.ChecksFragment;
 import ua.lorroto.ui.feedback.GasStationFeedbackFragment;
 import ua.lorroto.ui.transaction.TransactionFragment;
-import ua.lorroto.utils.SharedPrefFacade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +54,7 @@ public class TransactionJobsTest extends AppTestCase {
     @Before
     public void startSignedIn() {
         signIn();
-        // The pride tab's tutorials (they hold back taps on the tiles) have been seen.
-        SharedPrefFacade.setIsShowTutorialQrButton(true);
-        SharedPrefFacade.setIsShowTutorialYourTransaction(true);
-        SharedPrefFacade.setIsShowTutorialYourProfile(true);
-        SharedPrefFacade.setIsShowTutorialSwipe(true);
-        SharedPrefFacade.setIsShowTutorialSwipeAzk(true);
+        prideTutorialsSeen();
         mActivity = startApp();
         runServices();
     }
@@ -213,10 +207,7 @@ public class TransactionJobsTest extends AppTestCase {
     }
 
     private View open(int tile) {
-        long since = System.currentTimeMillis();
-        // The pride tab takes one tap per 450 ms.
-        waitFor(() -> System.currentTimeMillis() - since > 450);
-        mActivity.findViewById(tile).performClick();
+        tapPride(mActivity, tile);
         // Opening syncs the balance and the transactions.
         runServices();
         return mActivity.getSupportFragmentManager().findFragmentByTag(TransactionFragment.TAG).getView();
@@ -277,10 +268,6 @@ public class TransactionJobsTest extends AppTestCase {
     private static List<String> totals(View screen) {
         return Arrays.asList(text(screen, R.id.increase_title), text(screen, R.id.increase),
                 text(screen, R.id.decrease_title), text(screen, R.id.decrease));
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Descriptions of the transaction rows, or numbers of the receipt rows, top to bottom. */

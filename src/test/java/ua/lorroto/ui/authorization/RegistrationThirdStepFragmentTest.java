@@ -1,21 +1,15 @@
 package ua.lorroto.ui.authorization;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import ua.lorroto.AppTestCase;
 import ua.lorroto.R;
 import ua.lorroto.ui.activity.MainActivity;
-import ua.lorroto.ui.base.fragment.BaseFragment;
 import ua.lorroto.ui.view.CustomCheckBox;
 import ua.lorroto.utils.SharedPrefFacade;
 
@@ -106,25 +100,4 @@ public class RegistrationThirdStepFragmentTest extends AppTestCase {
         assertEquals(RegistrationFourthStepFragment.class.getName(), activity.getCurrentCBTag());
     }
 
-    private static BaseFragment top(MainActivity activity) {
-        return (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getCurrentCBTag());
-    }
-
-    /** A view of the screen on top: hidden screens below keep views with the same ids. */
-    private static View view(MainActivity activity, int id) {
-        return top(activity).getView().findViewById(id);
-    }
-
-    private static void type(MainActivity activity, int id, String text) {
-        ((TextView) view(activity, id)).setText(text);
-    }
-
-    private void pickBirthday(MainActivity activity, int year, int month0, int day) {
-        view(activity, R.id.birthday_edit_text).performClick();
-        idle(0);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month0, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-    }
 }

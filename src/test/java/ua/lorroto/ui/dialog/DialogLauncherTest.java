@@ -2,7 +2,6 @@ package ua.lorroto.ui.dialog;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import ua.lorroto.R;
 import ua.lorroto.ui.transaction.OnMonthCallback;
 
 import static android.os.Looper.getMainLooper;
+import static ua.lorroto.AppTestCase.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,19 +144,5 @@ public class DialogLauncherTest {
     private void click(DialogFragment dialog, int id) {
         assertTrue(dialog.getDialog().findViewById(id).performClick());
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString()))
-                return child;
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }
