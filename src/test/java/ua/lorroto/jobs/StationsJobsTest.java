@@ -139,11 +139,10 @@ public class StationsJobsTest extends AppTestCase {
         MainActivity activity = startApp();
         ((CustomViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0, false);
         runServices();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), KYIV) != null);
+        // The prompt and the rows may come in either order.
+        waitFor(() -> visibleTexts(activity).containsAll(Arrays.asList("Turn on location to find nearby stations", KYIV, BROVARY)));
 
-        List<String> texts = visibleTexts(activity);
-        assertTrue(texts.containsAll(Arrays.asList("Turn on location to find nearby stations", KYIV, BROVARY)));
-        assertFalse(texts.contains("Nearest station"));
+        assertFalse(visibleTexts(activity).contains("Nearest station"));
         inDialog("Turn on").performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
