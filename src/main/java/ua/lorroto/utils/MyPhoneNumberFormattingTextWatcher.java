@@ -6,12 +6,14 @@ import android.text.Selection;
 import ua.lorroto.ui.view.AppTextWatcher;
 
 /**
- * Groups a local phone number as "050 123 45 67" while it is typed. Only digits are kept, and the
+ * Groups a local phone number as "050 123 45 67" while it is typed, and one with a leading "+"
+ * after its country code, as "+380 93 111 22 33". Only digits and that "+" are kept, and the
  * cursor stays after the same digit. Text with other characters (an e-mail) is left as typed.
  */
 public class MyPhoneNumberFormattingTextWatcher extends AppTextWatcher {
 
     private static final int[] GROUP_ENDS = {3, 6, 8};
+    private static final int[] INTERNATIONAL_GROUP_ENDS = {3, 5, 8, 10};
 
     private boolean mSelfChange;
 
@@ -32,10 +34,12 @@ public class MyPhoneNumberFormattingTextWatcher extends AppTextWatcher {
             }
         }
 
-        StringBuilder formatted = new StringBuilder();
-        int newCursor = 0;
+        boolean international = s.length() > 0 && s.charAt(0) == '+';
+        int[] groupEnds = international ? INTERNATIONAL_GROUP_ENDS : GROUP_ENDS;
+        StringBuilder formatted = new StringBuilder(international ? "+" : "");
+        int newCursor = formatted.length();
         for (int i = 0, group = 0; i < digits.length(); i++) {
-            if (group < GROUP_ENDS.length && i == GROUP_ENDS[group]) {
+            if (group < groupEnds.length && i == groupEnds[group]) {
                 formatted.append(' ');
                 group++;
             }

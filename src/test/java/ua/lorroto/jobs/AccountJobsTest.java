@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestCase {
         List<String> texts = visibleTexts(activity);
         assertTrue(texts.contains("Ivan Petrenko"));
         assertTrue(texts.contains("100000-0000-0000-1"));
-        assertTrue(texts.contains("380 501 23 4567"));
+        assertTrue(texts.contains("+380 50 123 45 67"));
         assertEquals("ivan@example.com", text(activity, R.id.email_edit_text));
         View save = view(activity, R.id.save_button);
         assertFalse(save.isEnabled());

@@ -92,8 +92,7 @@ public class CoffeeTypesView extends HorizontalScrollView {
         View fuelView = (View) findViewById(view, R.id.selected_fuel);
 
         icon.setImageResource(getDrawableByType(coffeType));
-        fuelLiters.setText(getContext()
-                .getString(R.string.liters_value, getStringByType(coffeType)));
+        fuelLiters.setText(getStringByType(coffeType));
 
         // With one transaction or fewer the tiles get no touch listener and cannot be selected.
         if (countFuelWallet > 1) {
