@@ -65,6 +65,7 @@ public class TransactionJobsTest extends AppTestCase {
         assertTrue(((CompoundButton) fuel.findViewById(R.id.radio_litres)).isChecked());
         waitFor(() -> rows(fuel).equals(Arrays.asList("DP", "A-95")));
         assertEquals("Litres: 30.00", text(fuel, R.id.sum_text));
+        assertTrue(visibleTexts(mActivity).containsAll(Arrays.asList("Used", "10.00 L", "Earned", "40.00 L")));
         back(fuel);
 
         View coffee = open(R.id.coffee_balance_layout);
@@ -200,9 +201,9 @@ public class TransactionJobsTest extends AppTestCase {
         screen.findViewById(R.id.radio_cup).performClick();
         waitFor(() -> rows(screen).equals(Arrays.asList("Espresso")));
         screen.findViewById(R.id.coffee_filter_checkbox).performClick();
-        tap(screen, "Latte L");
+        tap(screen, "Latte");
         waitFor(() -> rows(screen).isEmpty() && findText(screen, "No coffee transactions yet") != null);
-        tap(screen, "Espresso L");
+        tap(screen, "Espresso");
         waitFor(() -> rows(screen).equals(Arrays.asList("Espresso")));
     }
 
