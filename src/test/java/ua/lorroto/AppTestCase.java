@@ -17,6 +17,8 @@ import android.view.WindowManager;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -73,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * other background work (Rx, loaders) and {@link #idle(long)} for delays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestCase.PostedFilter.class)
+@Config(shadows = {AppTestCase.PostedFilter.class, AppTestCase.PlayServicesPresent.class})
 public abstract class AppTestCase {
 
     /** Fixture account (stubs/server/data.json): card, password and its access token. */
@@ -346,6 +348,15 @@ public abstract class AppTestCase {
                     listener.onFilterComplete(ReflectionHelpers.getField(results, "count"));
                 }
             });
+        }
+    }
+
+    /** A phone has Google Play services; the host has none and would answer "missing". */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 

@@ -26,7 +26,11 @@ public class MainActivityStartTest extends AppTestCase {
 
     @Test
     public void splashGivesWayToMainFragmentOnThePrideTabAndEveryPageIsReachable() {
+        signIn();
         MainActivity activity = startApp();
+        waitFor(() -> !SharedPrefFacade.getPushToken().isEmpty());
+        runServices();
+        assertEquals(SharedPrefFacade.getPushToken(), server.account(CARD).pushToken);
 
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG);
         assertTrue(main.isVisible());
