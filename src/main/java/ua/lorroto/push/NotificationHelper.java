@@ -128,7 +128,8 @@ public class NotificationHelper
     /**
      * NOTIFICATION_ID is fixed, so each new push replaces the previous notification. CLEAR_TOP
      * with SINGLE_TOP reuses a running MainActivity, which then receives the event through
-     * onNewIntent. FLAG_ONE_SHOT lets the PendingIntent fire only once.
+     * onNewIntent. FLAG_ONE_SHOT lets the PendingIntent fire only once; FLAG_UPDATE_CURRENT gives
+     * it this push's extras instead of those of an earlier one still waiting.
      */
     private static void sendNotification(Context context, PushEvent pushEvent)
     {
@@ -140,7 +141,7 @@ public class NotificationHelper
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.logo_wog)

@@ -39,6 +39,8 @@ public class PushJobsTest extends AppTestCase {
     @Test
     public void j35ReceiveAPushMessage() throws Exception {
         signIn();
+        // Of two pushes while the app is closed, the notification opens the second one's message.
+        push("Fuel cards on sale", 0, 0);
         push("Prices fall on Friday", 0, 0);
         Notification notification = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(1);
