@@ -1000,13 +1000,17 @@ public class BackendServer {
         }
         String id = text.regionMatches(true, 0, "place_id:", 0, 9) ? text.substring(9) : null;
         String lower = text.toLowerCase(Locale.ROOT);
-        for (JsonElement e : state.places) {
-            JsonObject p = e.getAsJsonObject();
-            String description = str(p, "description");
-            if (id != null ? id.equalsIgnoreCase(str(p, "place_id")) : description.toLowerCase(Locale.ROOT).contains(lower)
-                    || lower.contains(description.split(",")[0].toLowerCase(Locale.ROOT))) {
-                names[i] = description;
-                return new double[]{p.get("lat").getAsDouble(), p.get("lng").getAsDouble()};
+        // A whole description first, then a place named in part ("Irpin, Kyiv Oblast" names Kyiv too).
+        for (int pass = 0; pass < 2; pass++) {
+            for (JsonElement e : state.places) {
+                JsonObject p = e.getAsJsonObject();
+                String description = str(p, "description");
+                if (id != null ? id.equalsIgnoreCase(str(p, "place_id")) : pass == 0 ? description.equalsIgnoreCase(text)
+                        : description.toLowerCase(Locale.ROOT).contains(lower)
+                        || lower.contains(description.split(",")[0].toLowerCase(Locale.ROOT))) {
+                    names[i] = description;
+                    return new double[]{p.get("lat").getAsDouble(), p.get("lng").getAsDouble()};
+                }
             }
         }
         for (JsonObject s : state.stations) {

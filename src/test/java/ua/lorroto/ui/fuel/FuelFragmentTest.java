@@ -59,17 +59,17 @@ public class FuelFragmentTest extends AppTestCase {
         assertEquals("8", ((TextView) activity.findViewById(R.id.consumption_edit_text)).getText().toString());
 
         ((TextView) activity.findViewById(R.id.origin_edit_text)).setText("Kyiv");
-        ((TextView) activity.findViewById(R.id.destination_edit_text)).setText("Lviv");
+        ((TextView) activity.findViewById(R.id.destination_edit_text)).setText("Irpin, Kyiv Oblast, Ukraine");
         activity.findViewById(R.id.calculate_btn).performClick();
         View routes = activity.findViewById(R.id.routes_recycler_view);
         waitFor(() -> ((RecyclerView) routes).getChildCount() > 0);
 
         View window = activity.getWindow().getDecorView();
         assertTrue(findText(window, "Route 1") != null);
-        assertTrue(findText(window, "Via Kyiv, Ukraine - Lviv, Ukraine") != null);
+        assertTrue(findText(window, "Via Kyiv, Ukraine - Irpin, Kyiv Oblast, Ukraine") != null);
         String distance = ((TextView) activity.findViewById(R.id.direction_length_text)).getText().toString();
         double km = Double.parseDouble(distance.substring(0, distance.indexOf(' ')));
-        assertTrue(km > 400 && km < 500);
+        assertTrue(km > 15 && km < 25);
         assertTrue(findText(window, String.format("Fuel needed: %.1f L", km / 100 * 8)) != null);
     }
 
