@@ -198,6 +198,7 @@ public class StationsJobsTest extends AppTestCase {
         DatabaseApi.get().getFuelPriceDao().insert(new FuelPrice(null, 1001L, 3, 40.0, new Date(System.currentTimeMillis() - 61000)));
         MainActivity activity = openDetails();
         findText(activity.getWindow().getDecorView(), "Prices").performClick();
+        idle(100);
         waitFor(() -> inDialog("40.00") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.refresh_loader_view).getVisibility());
