@@ -24,6 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 
 import backend.BackendServer;
 import rx.schedulers.Schedulers;
@@ -93,6 +100,7 @@ public abstract class AppTestCase {
         // Rx timers of the last test's screens (the stations page's 30 s location timeout) end here.
         Schedulers.shutdown();
         Schedulers.start();
+        System.setProperty(SAXParserFactory.class.getName(), NamespaceAwareSaxParserFactory.class.getName());
         if (!Boolean.getBoolean("lorroto.test.external")) {
             if (server == null) {
                 server = BackendServer.start(0);
@@ -357,6 +365,35 @@ public abstract class AppTestCase {
         @Implementation
         protected static int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * Android's SAX parser reports the local names of elements, the JVM's only when it is
+     * namespace-aware; androidsvg, which reads the splash's SVG for PathView, matches local names.
+     */
+    public static class NamespaceAwareSaxParserFactory extends SAXParserFactory {
+        private final SAXParserFactory mFactory = SAXParserFactory.newDefaultInstance();
+
+        public NamespaceAwareSaxParserFactory() {
+            mFactory.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return mFactory.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String name, boolean value)
+                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            mFactory.setFeature(name, value);
+        }
+
+        @Override
+        public boolean getFeature(String name)
+                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return mFactory.getFeature(name);
         }
     }
 
