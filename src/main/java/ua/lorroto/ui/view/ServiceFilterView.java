@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -80,6 +81,8 @@ public class ServiceFilterView extends HorizontalScrollView {
 
             ImageView icon = findViewById(view, R.id.icon);
             setIcon(serviceType, true, icon);
+            // The names are listed in the order of the ServiceType codes, from 1.
+            ((TextView) findViewById(view, R.id.name)).setText(getResources().getStringArray(R.array.service_types)[serviceType.get() - 1]);
             ImageView background = findViewById(view, R.id.background);
             setOnTouchListener(serviceType, view, background);
             linearLayout.addView(view);
@@ -90,8 +93,9 @@ public class ServiceFilterView extends HorizontalScrollView {
     }
 
     private void setIcon(ServiceType serviceType, boolean isDefaultIcon, ImageView icon) {
-        // Types are matched by get() id, and an unlisted type leaves the icon unchanged. Green is
-        // the unselected icon; white sits on the green selected background.
+        // Types are matched by get() id, and an unlisted type leaves the icon unchanged. The
+        // "green" icon, filled in the service's hue, is the unselected one; the "white" one, a light
+        // tint ringed in that hue, sits on the green selected background.
         if (serviceType.get() == ServiceType.WI_FI.get()) {
             icon.setImageResource(isDefaultIcon ? R.drawable.ic_wifi_green : R.drawable.ic_wifi_white);
         } else if (serviceType.get() == ServiceType.CAFE.get()) {
