@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -79,6 +80,7 @@ public class FuelFilterView extends HorizontalScrollView {
         View fuelView = (View) findViewById(view, R.id.selected_fuel);
 
         icon.setImageResource(FuelHelper.getFuelIconResId(fuelType.get()));
+        ((TextView) findViewById(view, R.id.fuel_name)).setText(FuelHelper.getFuelNameByType(getContext(), fuelType.get()));
 
         setOnTouchListener(fuelType, fuelView);
     }
