@@ -274,7 +274,7 @@ public class PaymentTypeFragment extends BaseFragment {
     private void initRemovable(View rootView, NCPayment payment) {
         ImageView removeBtn = (ImageView) rootView.findViewById(R.id.remove_btn);
         removeBtn.setOnClickListener(v -> onRemovePaymentMethodButtonClick(payment.getId(), rootView));
-        removeBtn.setVisibility(View.VISIBLE);
+        ((View) removeBtn.getParent()).setVisibility(View.VISIBLE);
     }
 
     private void finishWithResult(NCPayment payment) {

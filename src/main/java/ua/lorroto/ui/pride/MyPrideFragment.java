@@ -110,8 +110,8 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
         // The profile and non-contact buttons become visible only when a card number is stored.
         // The profile event and LOGOUT also change them later.
         if (SharedPrefFacade.getUserProfile().getCardNumber() != null) {
-            mProfileBtn.setVisibility(View.VISIBLE);
-            mNonContactBtn.setVisibility(View.VISIBLE);
+            ((View) mProfileBtn.getParent()).setVisibility(View.VISIBLE);
+            ((View) mNonContactBtn.getParent()).setVisibility(View.VISIBLE);
         }
     }
 
@@ -469,8 +469,8 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
             if (event.getEventStatus() == EventStatus.GETTING_USER_PROFILE_FINISH && event.isNeedReload()) {
                 // The view may not exist yet, so the null check guards both buttons.
                 if (mProfileBtn != null) {
-                    mProfileBtn.setVisibility(View.VISIBLE);
-                    mNonContactBtn.setVisibility(View.VISIBLE);
+                    ((View) mProfileBtn.getParent()).setVisibility(View.VISIBLE);
+                    ((View) mNonContactBtn.getParent()).setVisibility(View.VISIBLE);
                 }
             }
         } else if (eventType == EventType.NETWORK_GET_BALANCE) {
@@ -491,8 +491,8 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
             mLoyalityFlipper.showPrevious();
             mOffersViewPager.setAdapter(null);
             mLogoLayout.setVisibility(View.INVISIBLE);
-            mProfileBtn.setVisibility(View.INVISIBLE);
-            mNonContactBtn.setVisibility(View.INVISIBLE);
+            ((View) mProfileBtn.getParent()).setVisibility(View.INVISIBLE);
+            ((View) mNonContactBtn.getParent()).setVisibility(View.INVISIBLE);
 
         }
     }

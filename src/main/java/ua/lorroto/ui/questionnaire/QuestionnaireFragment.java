@@ -355,7 +355,7 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 		if (isUserNotSelectAnswer()) {
 			this.nextBtn.setBackgroundColor(this.getResources().getColor(R.color.question_next_disable));
 			setImageById(this.nextImg, R.drawable.gray_arrow_forward);
-			this.nextImg.setVisibility(View.VISIBLE);
+			((View) this.nextImg.getParent()).setVisibility(View.VISIBLE);
 			this.okEndQuestionnaireText.setVisibility(View.GONE);
 		} else {
 			this.nextBtn.setBackgroundColor(this.getResources().getColor(R.color.question_yes));
@@ -363,10 +363,10 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 			// On the last page, once it is answered, the finishing text replaces the forward
 			// arrow.
 			if (pageNumber + 1 == this.questionnaire.getPages().size()) {
-				this.nextImg.setVisibility(View.GONE);
+				((View) this.nextImg.getParent()).setVisibility(View.GONE);
 				this.okEndQuestionnaireText.setVisibility(View.VISIBLE);
 			} else {
-				this.nextImg.setVisibility(View.VISIBLE);
+				((View) this.nextImg.getParent()).setVisibility(View.VISIBLE);
 				this.okEndQuestionnaireText.setVisibility(View.GONE);
 			}
 		}

@@ -218,7 +218,7 @@ public class PaymentSettingsFragment extends BaseFragment {
         ImageView removeBtn = (ImageView) rootView.findViewById(R.id.remove_btn);
         // The row view is captured so a successful delete can drop exactly this row.
         removeBtn.setOnClickListener(view -> onRemovePaymentMethodButtonClick(payment.getId(), rootView));
-        removeBtn.setVisibility(View.VISIBLE);
+        ((View) removeBtn.getParent()).setVisibility(View.VISIBLE);
     }
 
     private void finishWithResult(NCPayment payment) {

@@ -118,7 +118,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
         mShareBtn.setOnClickListener(this);
         mPickBtn.setOnClickListener(this);
         // The pick button is shown only when DeviceHelper.isICS() is true.
-        mPickBtn.setVisibility(DeviceHelper.isICS() ? View.VISIBLE : View.GONE);
+        ((View) mPickBtn.getParent()).setVisibility(DeviceHelper.isICS() ? View.VISIBLE : View.GONE);
         mUseFbBtn.setOnClickListener(this);
         mUseTwBtn.setOnClickListener(this);
 
