@@ -121,6 +121,6 @@ public class WogOpenHelper extends DaoMaster.OpenHelper {
     private void upgradeFrom14ToVersion15(SQLiteDatabase db) {
         Logger.d("Upgrading schema upgradeFrom14ToVersion15()");
         db.execSQL("ALTER TABLE '" + TransactionDao.TABLENAME + "' ADD COLUMN '" +
-                TransactionDao.Properties.CoffeeType.columnName + "' TEXT NOT NULL DEFAULT '';");
+                TransactionDao.Properties.CoffeeType.columnName + "' TEXT;");
     }
 }

@@ -84,9 +84,6 @@ public class GetGasStationsCommand implements ServiceCommand {
          * stored locally. Other statuses are ignored.
          */
         private NetworkEvent syncGasStations(ArrayList<GasStation> gasStations) {
-            if (gasStations == null) {
-                return getNetworkEvent(EventStatus.EMPTY_RESPONSE, null, false);
-            }
             DatabaseApi dbApi = DatabaseApi.get();
             List<GasStation> fromDb = dbApi.getGasStationDao().loadAll();
             ArrayList<GasStation> insertToDb = new ArrayList<>();

@@ -232,7 +232,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	 * send.
 	 */
 	public void show(String thenBtnText, String message, FeedBackTimeDialog.FeedBackTimeListener feedBackTimeListener) {
-		FeedBackTimeDialog.show(getActivity(), thenBtnText, message, feedBackTimeListener);
+		Bundle bundle = new Bundle();
+		bundle.putString("bundle_message", message);
+		bundle.putString("bundle_then_button_text", thenBtnText);
+		FeedBackTimeDialog feedBackTimeDialog = new FeedBackTimeDialog();
+		feedBackTimeDialog.setFeedBackTimeListener(feedBackTimeListener);
+		DialogLauncher.show(getActivity(), feedBackTimeDialog, FeedBackTimeDialog.class.getName(), bundle);
 	}
 
 	/**
