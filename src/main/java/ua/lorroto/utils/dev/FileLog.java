@@ -8,20 +8,16 @@ import java.util.Date;
 import java.util.Locale;
 
 import ua.lorroto.ui.WogApp;
-import ua.lorroto.utils.Config;
 
 /**
- * Development log file in the app's external files dir, written only at LogLevel.DEV. Safe to call
- * from any thread; it never throws.
+ * Development log file in the app's external files dir, written whatever the log level. Safe to
+ * call from any thread; it never throws.
  */
 public class FileLog {
 
     private static final String FILE_NAME = "log.txt";
 
     public static synchronized void appendLog(String text) {
-        if (Config.LOG_LEVEL != LogLevel.DEV) {
-            return;
-        }
         try {
             File dir = WogApp.get().getExternalFilesDir(null);
             if (dir != null) {

@@ -10,7 +10,7 @@ public class Logger {
     public static final String TAG = "WogLogger";
 
     /**
-     * Only the Logcat call is gated here; FileLog applies its own level check.
+     * The file log is written regardless of Config.LOG_LEVEL; only the Logcat call is gated.
      */
     public static void d(String message) {
         d(TAG, message);
