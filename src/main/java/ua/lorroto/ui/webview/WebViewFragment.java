@@ -2,7 +2,6 @@ package ua.lorroto.ui.webview;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -117,17 +116,5 @@ public class WebViewFragment extends BaseFragment implements WebViewCallback {
         if (view.getId() == R.id.header_back_btn && isCanClick(true)) {
             onBackPressed();
         }
-    }
-
-    /**
-     * Hardware Back steps back inside the page while it can; then the screen closes as usual.
-     */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-            return true;
-        }
-        return false;
     }
 }
