@@ -236,7 +236,7 @@ public abstract class AppTestCase {
     }
 
     /** The shown TextView with exactly this text, or null. */
-    public static TextView findText(View root, String text) {
+    protected static TextView findText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }

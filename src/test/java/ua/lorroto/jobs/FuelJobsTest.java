@@ -20,22 +20,29 @@ import ua.lorroto.utils.SharedPrefFacade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fuel tab jobs against the backend stand-in. J26 (prices against online prices with their age)
- * is covered by ui/fuel/FuelFragmentTest.
+ * Fuel tab jobs against the backend stand-in.
  */
 public class FuelJobsTest extends AppTestCase {
 
     @Test
     public void workOutTheFuelAndItsCostForARoute() {
+        // Signed in, swipe tutorial done and no first install: the page shows tutorial 9.
+        signIn();
+        SharedPrefFacade.setIsVersionChecked(true);
+        SharedPrefFacade.setIsShowTutorialSwipe(true);
         MainActivity activity = startApp();
         CustomViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(2, false);
         idle(100);
         BaseFragment fuel = ((MainFragmentPageAdapter) pager.getAdapter()).getItem(2);
         View screen = fuel.getView();
+        // The online price heading that tutorial 9 points at completes it (D-2).
+        screen.findViewById(R.id.online_price_title).performClick();
+        assertTrue(SharedPrefFacade.isShowTutorialFuelAmount());
 
         pickPlace(screen.findViewById(R.id.origin_edit_text), "Kyi", "Kyiv, Ukraine");
         pickPlace(screen.findViewById(R.id.destination_edit_text), "Lvi", "Lviv, Ukraine");
