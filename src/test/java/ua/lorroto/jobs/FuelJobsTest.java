@@ -10,12 +10,19 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
 import ua.lorroto.AppTestCase;
 import ua.lorroto.CustomViewPager;
 import ua.lorroto.MainFragmentPageAdapter;
 import ua.lorroto.R;
+import ua.lorroto.database.DatabaseApi;
+import ua.lorroto.database.entity.FuelPrice;
 import ua.lorroto.ui.activity.MainActivity;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.utils.DateHelper;
 import ua.lorroto.utils.SharedPrefFacade;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +31,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fuel tab jobs against the backend stand-in.
+ * Fuel tab jobs (J26, J27) against the backend stand-in.
  */
 public class FuelJobsTest extends AppTestCase {
+
+    @Test
+    public void seeStationAndOnlinePricesWithTheirAge() {
+        Date stale = new Date(System.currentTimeMillis() - 5 * 60000);
+        DatabaseApi.get().getFuelPriceDao().insertInTx(new FuelPrice(null, FuelPrice.DEFAULT_GAS_STATION_ID, 3, 40.0, stale),
+                new FuelPrice(null, FuelPrice.ONLINE_GAS_STATION_ID, 3, 39.0, stale));
+        MainActivity activity = startApp();
+        ((CustomViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
+        idle(100);
+        List<String> texts = visibleTexts(activity);
+        assertTrue(texts.containsAll(Arrays.asList("40.00", "39.00",
+                "Prices as of " + DateHelper.getFormattedDate(stale, "dd.MM.yyyy HH:mm"))));
+
+        runServices();
+        texts = visibleTexts(activity);
+        assertFalse(texts.contains("40.00"));
+        assertTrue(texts.containsAll(Arrays.asList("53.99", "52.99", "50.49", "49.49", "52.49", "51.49")));
+        Date synced = DatabaseApi.get().getFuelPrices(FuelPrice.DEFAULT_GAS_STATION_ID).get(0).getUpdatedAt();
+        assertTrue(texts.contains("Prices as of " + DateHelper.getFormattedDate(synced, "dd.MM.yyyy HH:mm")));
+    }
 
     @Test
     public void workOutTheFuelAndItsCostForARoute() {
