@@ -72,7 +72,7 @@ public class FuelJobsTest extends AppTestCase {
         assertTrue(SharedPrefFacade.isShowTutorialFuelAmount());
 
         pickPlace(screen.findViewById(R.id.origin_edit_text), "Kyi", "Kyiv, Ukraine");
-        pickPlace(screen.findViewById(R.id.destination_edit_text), "Lvi", "Lviv, Ukraine");
+        pickPlace(screen.findViewById(R.id.destination_edit_text), "Irp", "Irpin, Kyiv Oblast, Ukraine");
         ((TextView) screen.findViewById(R.id.consumption_edit_text)).setText("8");
 
         TextView fuelButton = screen.findViewById(R.id.fuel_price_btn);
@@ -96,12 +96,13 @@ public class FuelJobsTest extends AppTestCase {
         waitFor(() -> routes.getChildCount() > 0);
         String distance = ((TextView) routes.findViewById(R.id.direction_length_text)).getText().toString();
         double km = Double.parseDouble(distance.substring(0, distance.indexOf(' ')));
+        assertTrue(km > 15 && km < 25);
         assertEquals(String.format("Cost: %.2f UAH", km / 100 * 8 * 53.99),
                 ((TextView) routes.findViewById(R.id.waste_fuel_text)).getText().toString());
         assertEquals("8", SharedPrefFacade.getFuelConsumption());
 
         routes.getChildAt(0).findViewById(R.id.fuel_root_item_layout).performClick();
-        assertEquals("http://maps.google.com/maps?saddr=Kyiv%2C%20Ukraine&daddr=Lviv%2C%20Ukraine",
+        assertEquals("http://maps.google.com/maps?saddr=Kyiv%2C%20Ukraine&daddr=Irpin%2C%20Kyiv%20Oblast%2C%20Ukraine",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
