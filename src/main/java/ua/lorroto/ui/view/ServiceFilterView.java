@@ -93,9 +93,8 @@ public class ServiceFilterView extends HorizontalScrollView {
     }
 
     private void setIcon(ServiceType serviceType, boolean isDefaultIcon, ImageView icon) {
-        // Types are matched by get() id, and an unlisted type leaves the icon unchanged. The
-        // "green" icon, filled in the service's hue, is the unselected one; the "white" one, a light
-        // tint ringed in that hue, sits on the green selected background.
+        // Types are matched by get() id, and an unlisted type leaves the icon unchanged. Green is
+        // the unselected icon; white sits on the green selected background.
         if (serviceType.get() == ServiceType.WI_FI.get()) {
             icon.setImageResource(isDefaultIcon ? R.drawable.ic_wifi_green : R.drawable.ic_wifi_white);
         } else if (serviceType.get() == ServiceType.CAFE.get()) {
