@@ -24,9 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +50,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 import backend.BackendServer;
 import rx.schedulers.Schedulers;
@@ -95,12 +96,15 @@ public abstract class AppTestCase {
 
     private int mStartId;
 
+    static {
+        System.setProperty(SAXParserFactory.class.getName(), NamespaceAwareSaxParserFactory.class.getName());
+    }
+
     @Before
     public void setUpApp() throws Exception {
         // Rx timers of the last test's screens (the stations page's 30 s location timeout) end here.
         Schedulers.shutdown();
         Schedulers.start();
-        System.setProperty(SAXParserFactory.class.getName(), NamespaceAwareSaxParserFactory.class.getName());
         if (!Boolean.getBoolean("lorroto.test.external")) {
             if (server == null) {
                 server = BackendServer.start(0);

@@ -75,14 +75,15 @@ public class ServiceFilterView extends HorizontalScrollView {
         serviceTypes.add(ServiceType.ELECTRIC_FUELING_IMPULSE);
         serviceTypes.add(ServiceType.BURGERS);
 
+        // The names are listed in the order of the ServiceType codes, from 1.
+        String[] names = getResources().getStringArray(R.array.service_types);
         for (int j = 0; j < serviceTypes.size(); j++) {
             ServiceType serviceType = serviceTypes.get(j);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.view_service_filter, this, false);
 
             ImageView icon = findViewById(view, R.id.icon);
             setIcon(serviceType, true, icon);
-            // The names are listed in the order of the ServiceType codes, from 1.
-            ((TextView) findViewById(view, R.id.name)).setText(getResources().getStringArray(R.array.service_types)[serviceType.get() - 1]);
+            ((TextView) findViewById(view, R.id.name)).setText(names[serviceType.get() - 1]);
             ImageView background = findViewById(view, R.id.background);
             setOnTouchListener(serviceType, view, background);
             linearLayout.addView(view);
