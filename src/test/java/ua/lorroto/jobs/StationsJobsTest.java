@@ -257,6 +257,19 @@ public class StationsJobsTest extends AppTestCase {
         assertTrue(sent.get("FileSize").getAsInt() > 0);
     }
 
+    @Test
+    public void aCameraResultWithoutAUriAttachesThePhotoItWrote() throws Exception {
+        MainActivity activity = openDetails();
+        findText(activity.getWindow().getDecorView(), "Leave feedback").performClick();
+        waitFor(() -> GasStationFeedbackFragment.TAG.equals(activity.getCurrentCBTag()));
+        BaseFragment review = (BaseFragment) activity.getSupportFragmentManager().findFragmentByTag(GasStationFeedbackFragment.TAG);
+        try (FileOutputStream out = new FileOutputStream(ImageHelper.getInstance().getTmpImageFile())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        review.onActivityResult(112, Activity.RESULT_OK, new Intent());
+        waitFor(() -> review.getView().findViewById(R.id.delete_photo_btn).isShown());
+    }
+
     /**
      * Starts the app on the stations page and waits for the synced list; with a location, the
      * device then reports a fix in Brovary and the list is sorted from there.

@@ -132,9 +132,9 @@ public class GasStationFeedbackFragment extends BaseImageFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // 112 must match the request code passed to onTakePhoto in onViewClick.
         if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
-            // A result without an Intent is read from ImageHelper's tmp image file instead of
-            // data.getData().
-            if (data != null) {
+            // A result without an Intent or without a data Uri (the camera) is read from
+            // ImageHelper's tmp image file instead of data.getData().
+            if (data != null && data.getData() != null) {
                 new ResizeBitmap().execute(data.getData());
             }
             else {
@@ -406,10 +406,10 @@ public class GasStationFeedbackFragment extends BaseImageFragment implements Vie
 
         // на сколько раз уменьшить картинку
         int inSampleSize;
-        // The factor is always at least 1, provided desiredSize is positive. Either the longer
-        // side exceeds the target, or the divisor is the shorter side, which is then at or below
-        // the target. Example with a 300px target: 1000x700 gives 1000/300 = 3, so the result is
-        // 333x233.
+        // The factor is always at least 1, provided desiredSize is positive. When both sides
+        // exceed the target the image is divided by it; otherwise the shorter side is at or below
+        // the target and the image is multiplied by it. Example with a 300px target: 1000x700
+        // gives 1000/300 = 3, so the result is 333x233; 200x80 gives 300/80 = 3, so 600x240.
         if (desiredSize < originalBitmap.getWidth() && desiredSize < originalBitmap.getHeight()) {
             if (originalBitmap.getWidth() > originalBitmap.getHeight()) {
                 inSampleSize = originalBitmap.getWidth() / desiredSize;
@@ -422,6 +422,8 @@ public class GasStationFeedbackFragment extends BaseImageFragment implements Vie
             } else {
                 inSampleSize = desiredSize / originalBitmap.getWidth();
             }
+            return Bitmap.createScaledBitmap(originalBitmap, originalBitmap.getWidth() * inSampleSize,
+                    originalBitmap.getHeight() * inSampleSize, false);
         }
 
         int rH = originalBitmap.getHeight() / inSampleSize;
