@@ -23,7 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -313,6 +315,33 @@ public class PrideJobsTest extends AppTestCase {
         tap(activity.findViewById(R.id.close_btn));
         assertEquals(MainFragment.TAG, activity.getCurrentCBTag());
         assertEquals(brightness, activity.getWindow().getAttributes().screenBrightness, 0);
+    }
+
+    @Test
+    public void theCardsQrCodeIsBrightAgainWhenTheUserComesBack() {
+        tutorialsDone();
+        signIn();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1300);
+        runServices();
+        tap(app.get().findViewById(R.id.wog_logo_image));
+
+        app.pause().resume();
+        assertEquals(1f, app.get().getWindow().getAttributes().screenBrightness, 0);
+    }
+
+    @Test
+    public void theCardsQrCodeClosesAfterTheScreenTurnedAndBack() {
+        tutorialsDone();
+        signIn();
+        MainActivity activity = startApp();
+        runServices();
+        tap(activity.findViewById(R.id.wog_logo_image));
+
+        rotate(activity, Configuration.ORIENTATION_LANDSCAPE);
+        rotate(activity, Configuration.ORIENTATION_PORTRAIT);
+        tap(activity.findViewById(R.id.close_btn));
+        assertEquals(MainFragment.TAG, activity.getCurrentCBTag());
     }
 
     @Test

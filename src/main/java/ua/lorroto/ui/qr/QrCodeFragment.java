@@ -25,7 +25,7 @@ import ua.lorroto.utils.qr.QrUtils;
 
 /**
  * Full-screen QR display for either a card number or an offer code; brightness is forced to
- * maximum while shown and the previous value is restored on pause or hide.
+ * maximum while shown (again on resume) and the previous value is restored on pause or hide.
  */
 public class QrCodeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -156,9 +156,15 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
         getActivity().getWindow().setAttributes(mLayoutParams);
     }
 
+    /**
+     * Sets maximum brightness again after onPause restored it; the saved value stays.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        WindowManager.LayoutParams mLayoutParams = getActivity().getWindow().getAttributes();
+        mLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
+        getActivity().getWindow().setAttributes(mLayoutParams);
     }
 
     @Override
@@ -253,9 +259,11 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
         super.onConfigurationChanged(newConfig);
         try {
             // mConfig is notified only on portrait, and only when it was passed in the arguments.
-            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && (mConfig != null)) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 isQrLand = false;
-                mConfig.updatePortrait();
+                if (mConfig != null) {
+                    mConfig.updatePortrait();
+                }
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 isQrLand = true;
             }
