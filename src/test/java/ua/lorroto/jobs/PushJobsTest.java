@@ -115,6 +115,28 @@ public class PushJobsTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void anUntouchedRatingBelowTheDefaultSendsTheTopOfItsRange() {
+        JsonArray questions = server.state.polls.get(0).getAsJsonArray("Questions");
+        questions.get(0).getAsJsonObject().addProperty("AnswerType", "range 1,5");
+        while (questions.size() > 1) {
+            questions.remove(1);
+        }
+        signIn();
+        mActivity = startApp();
+        runServices();
+        push("Tell us about your visit", 14, 7);
+        tap("OK");
+        tap("Yes");
+        waitFor(() -> QuestionnaireFragment.TAG.equals(mActivity.getCurrentCBTag()));
+        idle(300);
+
+        press(mActivity.getSupportFragmentManager().findFragmentByTag(QuestionnaireFragment.TAG).getView(), R.id.next_btn_q);
+        waitFor(() -> server.state.pollResults.size() == 1);
+        JsonObject sent = server.state.pollResults.get(0).getAsJsonArray("Answers").get(0).getAsJsonObject();
+        assertEquals("5", sent.get("AnswerValue").getAsString());
+    }
+
     /** Delivers a GCM data message to the app's receiver and runs the service it starts. */
     private void push(String message, int action, int entityId) {
         runServices();

@@ -389,9 +389,9 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 		// integers from 0 to numStars.
 		this.ratingBar.setMax(numStars);
 		this.ratingBar.setStepSize(1.0F);
-		// A missing or non-numeric answer lands in the catch and is replaced by DEF_RATING. Either
-		// way the answer is written back as a string, so a RANGE page always holds a numeric
-		// answer once shown.
+		// A missing or non-numeric answer lands in the catch and is replaced by DEF_RATING, kept
+		// within the page's range. Either way the answer is written back as a string, so a RANGE
+		// page always holds a numeric answer once shown.
 		try {
 			QuestionPage page = this.questionnaire.getPages().get(this.currentPage);
 			int rating = Integer.parseInt(page.getAnswer());
@@ -399,8 +399,9 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 			this.questionnaire.getPages().get(this.currentPage).setAnswer(String.valueOf(rating));
 		} catch (Exception e) {
 			// No numeric answer yet: fall back to the default rating
-			setRating(DEF_RATING);
-			this.questionnaire.getPages().get(this.currentPage).setAnswer(String.valueOf(DEF_RATING));
+			int rating = Math.max(startRating, Math.min(DEF_RATING, numStars));
+			setRating(rating);
+			this.questionnaire.getPages().get(this.currentPage).setAnswer(String.valueOf(rating));
 		}
 		// This listener is installed after the initial rating is set, so it does not see that
 		// setRating call. A rating at or below startRating snaps up to startRating. For example,
