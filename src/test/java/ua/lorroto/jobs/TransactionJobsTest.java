@@ -95,6 +95,13 @@ public class TransactionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theTypeButtonsShowTheBalanceOfTheSyncOnOpening() {
+        server.account(CARD).balance.bonusBalance = 300;
+        View money = open(R.id.money_balance_layout);
+        assertEquals("300.00 UAH", text(money, R.id.radio_money));
+    }
+
+    @Test
     public void j18j19AReceiptOpensAndItsCommentGoesToItsStation() {
         View money = open(R.id.money_balance_layout);
         money.findViewById(R.id.filter_picker_checkbox).performClick();

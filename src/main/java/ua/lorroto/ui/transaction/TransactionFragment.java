@@ -1064,9 +1064,11 @@ public class TransactionFragment extends BaseTutorialFragment implements View.On
                 }
                 processTransactionRefresh(event);
             } else if(eventType == EventType.NETWORK_GET_BALANCE) {
-                // A finished balance sync with new data reloads the fuel wallets through loader 4.
+                // A finished balance sync with new data reloads the fuel wallets through loader 4
+                // and the balances on the radio labels.
                 if(event.getEventStatus() == EventStatus.SYNC_BALANCE_FINISH && event.isNeedReload() && mFuelWalletLoader != null) {
                     startLoader(4, getArguments(), mFuelWalletLoader);
+                    showBalance();
                 }
             }
         }
