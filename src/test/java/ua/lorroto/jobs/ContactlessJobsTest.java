@@ -208,6 +208,23 @@ public class ContactlessJobsTest extends AppTestCase {
         assertEquals("[b, p]", cardIds());
     }
 
+    @Test
+    public void aFailedRecheckOfThePaymentMethodsSaysSoAndKeepsTheList() {
+        open();
+        scan("1001;2");
+        fuelAndLitres("A-95", "20");
+        tap(NonContactFragment.TAG, R.id.payments_type_btn);
+        View payments = screen(PaymentTypeFragment.TAG);
+        waitFor(() -> findText(payments, "VISA *1111") != null);
+        tap(PaymentTypeFragment.TAG, R.id.add_pay_card_btn);
+        runServices();
+
+        server.state.tokens.clear();
+        tap(WebViewFragment.TAG, R.id.header_back_btn);
+        waitFor(() -> toasts().contains("Authorization required"));
+        assertTrue(findText(payments, "VISA *1111").isShown());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Starts the app signed in, next to the Brovary station, with the pride-tab tutorials seen. */

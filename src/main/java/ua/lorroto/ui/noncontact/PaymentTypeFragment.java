@@ -346,8 +346,7 @@ public class PaymentTypeFragment extends BaseFragment {
     }
 
     /**
-     * Errors are only printed, so a failed recheck leaves the current list and loader state as
-     * they are.
+     * A failed recheck keeps the current list, hides the loader and tells the user.
      */
     private void getAvailablePaymentsMethods() {
         RestApi restApi = RestApi.init();
@@ -366,7 +365,12 @@ public class PaymentTypeFragment extends BaseFragment {
                 // Response
                 response -> checkPaymentsMethods(response.getPayments(), payments),
                 // Error
-                throwable -> throwable.printStackTrace());
+                throwable -> {
+                    throwable.printStackTrace();
+                    showContent(loaderView, contentView, true);
+                    CustomToast.showTextToast(throwable instanceof ResponseException
+                            ? throwable.getMessage() : getString(R.string.msg_smth_went_wrong));
+                });
 
         addToSubscriptions(subscription);
     }
