@@ -164,6 +164,8 @@ public class OffersPagerAdapter extends RecyclingPagerAdapter {
     private void showImage(final ImageView imageView, String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
             FileLog.appendLog(TAG + " showImage() empty Url");
+            // Shows the empty-URL placeholder in place of a recycled view's picture.
+            mImageLoader.displayImage(imageUrl, imageView, mOptions);
         } else {
             mImageLoader.displayImage(imageUrl, imageView, mOptions, new SimpleImageLoadingListener() {
                 @Override
