@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -157,6 +158,17 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1300);
         return activity;
+    }
+
+    /**
+     * What a configuration change the activity does not handle itself does: the activity is
+     * destroyed and a new one is built from its saved state, with its fragments and dialogs.
+     */
+    protected MainActivity recreate(MainActivity activity) {
+        ActivityController<MainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        idle(500);
+        return controller.get();
     }
 
     /** Runs the main looper's tasks due within the next ms milliseconds, advancing the clock. */

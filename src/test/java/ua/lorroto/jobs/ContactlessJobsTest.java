@@ -102,6 +102,21 @@ public class ContactlessJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theOrderConfirmationStillClosesTheScreenOnceTheActivityIsRecreated() {
+        open();
+        scan("1001;2");
+        fuelAndLitres("A-95", "20");
+        tap(NonContactFragment.TAG, R.id.payments_type_btn);
+        waitFor(() -> findText(screen(PaymentTypeFragment.TAG), "40.00 L") != null);
+        pick(PaymentTypeFragment.TAG, "Fuel wallet");
+        tap(NonContactFragment.TAG, R.id.order_btn);
+        runServices();
+        activity = recreate(activity);
+        dialogButton(NcOrderSuccessfulDialog.TAG, R.id.ok_dialog_btn);
+        assertEquals(MainFragment.TAG, activity.getCurrentCBTag());
+    }
+
+    @Test
     public void aStationIsChosenOnTheMapOrFromTheSearchList() {
         View screen = open();
         for (View marker : all(screen.findViewById(R.id.gas_stations_map))) {

@@ -363,6 +363,21 @@ public class PrideJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theLocationPromptStillOpensContactlessOrderingOnceTheActivityIsRecreated() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        tutorialsDone();
+        signIn();
+        MainActivity activity = startApp();
+        runServices();
+        tap(activity.findViewById(R.id.non_contact_btn));
+        activity = recreate(activity);
+        tap(dialog(activity, GPSNonContactDialog.TAG).findViewById(R.id.no_dialog_btn));
+        assertEquals(NonContactFragment.class.getName(), activity.getCurrentCBTag());
+    }
+
+    @Test
     public void tutorialStepsOnThePrideTabAppearOnceInOrder() {
         signIn();
         MainActivity activity = startApp();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ua.lorroto.R;
+import ua.lorroto.ui.noncontact.NonContactFragment;
 import ua.lorroto.ui.view.AutoFitTextView;
 import ua.lorroto.utils.LocationHelper;
 import ua.lorroto.utils.SharedPrefFacade;
@@ -26,7 +27,10 @@ public class GPSNonContactDialog extends BaseDialog implements View.OnClickListe
     protected AutoFitTextView mNotShowAgainBtn;
 
     protected View    mVerticalBtnDivider;
-    private   OnOpenListener onOpenListener;
+    private   OnOpenListener onOpenListener = () -> {
+        if (getMainActivity() != null)
+            getMainActivity().displayFragment(NonContactFragment.newInstance());
+    };
 
 
     public GPSNonContactDialog() {
@@ -34,7 +38,8 @@ public class GPSNonContactDialog extends BaseDialog implements View.OnClickListe
 
     /**
      * The listener must be non-null before either "no" button is tapped, since both call it
-     * unchecked.
+     * unchecked. Without newInstance, as after the system recreates the dialog, the default
+     * listener opens the non-contact screen.
      */
     public static GPSNonContactDialog newInstance(OnOpenListener listener) {
         GPSNonContactDialog frag = new GPSNonContactDialog();

@@ -19,14 +19,18 @@ public class NcOrderSuccessfulDialog extends BaseDialog implements View.OnClickL
     protected AutoFitTextView mOkBtn;
 
 
-    private OnButtonClick onButtonClick;
+    private OnButtonClick onButtonClick = () -> {
+        if (getActivity() != null)
+            getActivity().onBackPressed();
+    };
 
 
     public NcOrderSuccessfulDialog() {
     }
 
     /**
-     * The listener is required, because OK calls it without a null check.
+     * The listener is required, because OK calls it without a null check. Without newInstance, as
+     * after the system recreates the dialog, the default listener goes back.
      */
     public static NcOrderSuccessfulDialog newInstance(OnButtonClick listener) {
         NcOrderSuccessfulDialog frag = new NcOrderSuccessfulDialog();
