@@ -81,7 +81,7 @@ public class RouteAdapter extends BaseRecyclerViewAdapter<WayDistance, RouteAdap
         public void bind(int position, WayDistance wayDistance) {
             Context c = getContext();
             String summary = wayDistance.getSummary();
-            summary = summary.replaceAll("and", c.getString(R.string.fuel_route_and));
+            summary = summary.replaceAll("\\band\\b", c.getString(R.string.fuel_route_and));
 
             String duration = wayDistance.getDuration();
             String dir_length = wayDistance.getDistance();

@@ -197,7 +197,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
                     Collections.sort(newsBodyArrayList, new Comparator<NewsBody>() {
                         @Override
                         public int compare(NewsBody newsBody, NewsBody newsBody2) {
-                            return newsBody2.getOrder() > newsBody.getOrder() ? -1 : 1;
+                            return Integer.compare(newsBody.getOrder(), newsBody2.getOrder());
                         }
                     });
                     // The title goes first with type -1, which getContentItemViewType maps to
@@ -437,7 +437,11 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
                     descriptionLayoutParams.height = body.getHeight();
                     descriptionLayoutParams.width = body.getWidth();
                     // Block position 2 centers the image, 3 aligns it right, and any other value
-                    // aligns it left. -1 is RelativeLayout.TRUE.
+                    // aligns it left. -1 is RelativeLayout.TRUE, and 0 removes a rule a
+                    // recycled holder kept from its previous block.
+                    descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                    descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     if (body.getPosition() == 2) {
                         descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     } else if (body.getPosition() == 3) {

@@ -92,17 +92,17 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
 
     WeakHandler checkOfferHandler = new WeakHandler();
     /**
-     * Ticks once a second and always re-posts itself. Only removeCallbacks stops it: onPause does
-     * that, and so does checkIsCanUseNow once the lock has expired. It redraws only while attached
-     * and after the offer has loaded.
+     * Ticks once a second and re-posts itself before each check. Only removeCallbacks stops it:
+     * onPause does that, and so does checkIsCanUseNow once the lock has expired. It redraws only
+     * while attached and after the offer has loaded.
      */
     Runnable timedTask = new Runnable() {
         @Override
         public void run() {
+            checkOfferHandler.postDelayed(timedTask, 1000);
             if (isAttach && mOffer != null) {
                 checkIsCanUseNow(mOffer);
             }
-            checkOfferHandler.postDelayed(timedTask, 1000);
         }
     };
 
@@ -426,6 +426,7 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            CustomToast.showTextToast(getString(R.string.msg_smth_went_wrong));
                         }
                     });
 

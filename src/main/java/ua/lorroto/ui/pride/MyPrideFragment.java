@@ -420,7 +420,7 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
     }
 
     private void setPreviousItem() {
-        mOffersViewPager.setCurrentItem(0, true);
+        mOffersViewPager.setCurrentItem(mOffersViewPager.getCurrentItem() - 1, true);
     }
 
     private void onNonContactBtnClick() {

@@ -415,7 +415,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
                 mShareDataView.setVisibility(View.VISIBLE);
                 mContactLabel.setText(getString(R.string.share_email));
                 mContactView.setText("");
-                mContactView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mContactView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             default:
                 break;

@@ -194,10 +194,14 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
                 bonusTitle.setText(mContext.getResources().getString(R.string.trans_accounted_text));
             } else if (bonusOperationType == Transaction.BonusOperationType.DECREASE.get()) {
                 bonusTitle.setText(mContext.getResources().getString(R.string.trans_used_text));
+            } else {
+                bonusTitle.setText(mContext.getResources().getString(R.string.trans_bonus_text));
             }
 
             if (!TextUtils.isEmpty(dateFormatted)) {
                 dateData.setText(dateFormatted);
+            } else {
+                dateData.setText("");
             }
             if (!TextUtils.isEmpty(String.valueOf(sum))) {
                 sumData.setText(df.format(sum));
@@ -282,6 +286,8 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
             String formattedDate = DateHelper.getFormattedDate(check.getDate(), "dd.MM.yyyy HH:mm");
             if (!TextUtils.isEmpty(formattedDate)) {
                 dateView.setText(formattedDate);
+            } else {
+                dateView.setText("");
             }
             double sum = check.getSum();
             if (!TextUtils.isEmpty(String.valueOf(sum))) {

@@ -51,6 +51,7 @@ public class CustomCheckBox extends LinearLayout implements CheckBox.OnCheckedCh
         // getDimension already returns pixels, hence COMPLEX_UNIT_PX. A size of 0 keeps the
         // layout's text size.
         float textSize = typedArray.getDimension(2, 0);
+        typedArray.recycle();
         if (textSize != 0) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }

@@ -240,7 +240,7 @@ public class FuelPriceOnGasStationDialog extends BaseDialog implements View.OnCl
                     public int compare(FuelPrice fuelPrice1, FuelPrice fuelPrice2) {
                         // Highest priority first. checkActuality reads the first row, so this
                         // order picks the date shown.
-                        return fuelPrice1.getPriority() > fuelPrice2.getPriority() ? -1 : 1;
+                        return Integer.compare(fuelPrice2.getPriority(), fuelPrice1.getPriority());
                     }
                 });
             }

@@ -45,6 +45,7 @@ public class CustomFontAutoCompleteTextView extends AutoCompleteTextView {
             int fontType = a.getInteger(0, 0);
             fontPath = FontHelper.getFontPath(fontType);
         }
+        a.recycle();
 
         setTypeface(context, fontPath);
     }

@@ -43,6 +43,7 @@ public class CustomFontButton extends Button {
             int fontType = a.getInteger(0, 0);
             fontPath = FontHelper.getFontPath(fontType);
         }
+        a.recycle();
 
         setTypeface(context, fontPath);
     }
