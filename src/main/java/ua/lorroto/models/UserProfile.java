@@ -103,4 +103,9 @@ public class UserProfile {
         if (surname != null ? !surname.equals(that.surname) : that.surname != null) return false;
         return enableSmsNotification == that.enableSmsNotification;
     }
+
+    @Override
+    public int hashCode() {
+        return cardNumber != null ? cardNumber.hashCode() : 0;
+    }
 }

@@ -88,7 +88,7 @@ public class WogContacts {
     public boolean equals (Object obj) {
         // Two contacts are equal only when all six fields match.
         boolean res = true;
-        WogContacts compareTo = (WogContacts) obj;
+        WogContacts compareTo = obj instanceof WogContacts ? (WogContacts) obj : null;
         if (obj == null || getClass() != obj.getClass()) {
             res = false;
         } else if (contactPhone == null ? compareTo.contactPhone != null : !contactPhone.equals(compareTo.contactPhone)) {
@@ -106,6 +106,11 @@ public class WogContacts {
         }
 
         return res;
+    }
+
+    @Override
+    public int hashCode() {
+        return contactPhone != null ? contactPhone.hashCode() : 0;
     }
 
     /**

@@ -1,5 +1,6 @@
 package ua.lorroto.database;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,7 +19,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import ua.lorroto.database.dao.DaoMaster;
 import ua.lorroto.database.dao.DaoSession;
+import ua.lorroto.database.dao.TransactionDao;
+import ua.lorroto.database.dao.WogOpenHelper;
 import ua.lorroto.database.entity.FuelPrice;
 import ua.lorroto.database.entity.FuelWallet;
 import ua.lorroto.database.entity.GasStation;
@@ -105,6 +109,25 @@ public class DatabaseApiTest {
         assertTrue(db.getAllNews().isEmpty());
         assertEquals(1, db.getGasStationDao().loadAll().size());
         assertEquals(1, db.getFuelPrices(107).size());
+    }
+
+    @Test
+    public void aTransactionKeptFromVersion14IsSavedAgainAfterTheUpgrade() {
+        SQLiteDatabase old = WogApp.get().openOrCreateDatabase("v14.db", 0, null);
+        TransactionDao.createTable(old, false);
+        old.execSQL("ALTER TABLE USER_TRANSACTION DROP COLUMN COFFEE_TYPE");
+        old.execSQL("INSERT INTO USER_TRANSACTION (HASH_TAG, TYPE, PRODUCT_TYPE, BONUS_OPERATION_TYPE, DATE, FUEL_TYPE,"
+                + " SERVER_CHECK_ID, WOG_GAS_STATION_ID, FISCAL_NUMBER) VALUES ('h1', 1, 1, 1, 0, 0, 'c1', '107', 'f1')");
+        old.setVersion(14);
+        old.close();
+
+        TransactionDao dao = new DaoMaster(new WogOpenHelper(WogApp.get(), "v14.db", null).getWritableDatabase())
+                .newSession().getTransactionDao();
+        Transaction kept = dao.loadAll().get(0);
+        kept.setSum(20.0);
+        dao.update(kept);
+
+        assertEquals(Double.valueOf(20.0), dao.loadAll().get(0).getSum());
     }
 
     @Test

@@ -144,7 +144,12 @@ public class TransactionDao extends AbstractDao<Transaction, Long> {
         stmt.bindString(13, entity.getServerCheckId());
         stmt.bindString(14, entity.getWogGasStationId());
         stmt.bindString(15, entity.getFiscalNumber());
-        stmt.bindString(16, entity.getCoffeeType());
+
+        // Rows kept from version 14 have no coffee type; the upgrade adds the column as nullable.
+        String coffeeType = entity.getCoffeeType();
+        if (coffeeType != null) {
+            stmt.bindString(16, coffeeType);
+        }
     }
 
     @Override

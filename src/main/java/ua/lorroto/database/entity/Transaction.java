@@ -376,6 +376,11 @@ public class Transaction implements OrderCombine {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return hashTag != null ? hashTag.hashCode() : 0;
+    }
+
     /**
      * Every Transaction reports order type 0.
      */

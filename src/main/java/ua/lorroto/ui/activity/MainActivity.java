@@ -101,6 +101,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private WeakHandler tutorialHandler;
 
     private boolean isTutorialAnimated;
+    /** Set when the splash animation ends, whether or not the main screen could be shown then. */
+    private boolean isSplashEnded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,6 +216,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         super.onResume();
         AppEventsLogger.activateApp(this);
         isSaveInstanceState = false;
+        // A splash that ended while the state was saved showed no screen; the main one comes now.
+        if (isSplashEnded && getCurrentFragment() == null) {
+            displayRootFragment(MainFragment.TAG);
+        }
 
         // Data is reloaded on every resume, and again whenever connectivity returns.
         startLoadData(this);
@@ -374,7 +380,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         @Override
                         public void onAnimationEnd() {
                             // State may have been saved during the animation, in which case the
-                            // main screen is not shown.
+                            // main screen is shown on the next resume instead.
+                            isSplashEnded = true;
                             if (!isSaveInstanceState) {
                                 displayRootFragment(MainFragment.TAG);
                                 processExtraPushData();

@@ -243,6 +243,8 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                             updateRegistered();
                             isCardVerified = true;
                             if(isSignInIfRegistered) {
+                                // signIn() shows the progress again only when a password is entered.
+                                hideProgress();
                                 signIn();
                             }
                         } else if (status == CardStatus.UNKNOWN.getStatus()) {

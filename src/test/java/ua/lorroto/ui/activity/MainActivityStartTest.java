@@ -1,8 +1,11 @@
 package ua.lorroto.ui.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -48,6 +51,19 @@ public class MainActivityStartTest extends AppTestCase {
             assertTrue(adapter.getItem(i).isResumed());
             assertEquals(adapter.getItem(i).getCBTag(), main.getTagOfCurrentFragment());
         }
+    }
+
+    @Test
+    public void anAppSentToTheBackgroundDuringTheSplashShowsTheMainScreenOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .create().start().postCreate(null).resume();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle(1300);
+        controller.restart().resume().visible();
+        idle(300);
+
+        assertEquals(MainFragment.TAG, controller.get().getCurrentCBTag());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.splash_view).getVisibility());
     }
 
     @Test
