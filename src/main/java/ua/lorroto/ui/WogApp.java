@@ -7,10 +7,10 @@ import android.support.multidex.MultiDexApplication;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.io.File;
+import java.io.IOException;
 
 import ua.lorroto.database.DatabaseApi;
 import ua.lorroto.database.dao.DaoMaster;
@@ -86,14 +87,20 @@ public class WogApp extends MultiDexApplication {
         // 1,048,576 bytes.
         config.diskCacheSize(150 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.memoryCache(new WeakMemoryCache());
+        config.memoryCache(new LRULimitedMemoryCache(1024 * 1024));
         config.memoryCacheSize(1024 * 1024);
         config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         config.diskCacheFileCount(1000);
         File cacheDir = FileSystemUtils.getFolder("wog/images");
-        // Without the folder, the builder keeps its own default disk cache.
+        // Without the folder, or when it cannot be opened, the builder keeps its own default disk
+        // cache. Either way the 150 MB and 1000-file limits above apply.
         if (cacheDir != null) {
-            config.diskCache(new UnlimitedDiskCache(cacheDir));
+            try {
+                config.diskCache(new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(),
+                        150 * 1024 * 1024, 1000));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (Config.LOG_LEVEL == LogLevel.DEBUG) {

@@ -317,10 +317,11 @@ public class TutorialHelper {
 
 
     /**
-     * The view is removed before the type is reset, since removal looks the view up by
-     * mTutorialType. Unlike wellDone(), nothing is recorded as done and no animation is cleared.
+     * The animations are cleared and the view is removed before the type is reset, since both
+     * look the view up by mTutorialType. Unlike wellDone(), nothing is recorded as done.
      */
     public void hide() {
+        clearAnimation();
         removeTutorialView(mTutorialType);
         mTutorialType = TYPE_EMPTY;
     }

@@ -472,6 +472,7 @@ public class RegistrationFourthStepFragment extends BaseFragment implements View
         // Calendar months are zero-based, so "05-03-1990" sets MONTH to 2.
         cal.set(Calendar.MONTH, Integer.parseInt(dateArray.get(1)) - 1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateArray.get(0)));
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);

@@ -204,6 +204,8 @@ public class ProfileSettingsFragment extends BaseFragment implements View.OnClic
                                     hideProgress();
                                     showToast(getResources().getString(R.string.data_saved_reg_text));
                                 } else {
+                                    // The save button compares against the stored profile again.
+                                    mUserProfile = SharedPrefFacade.getUserProfile();
                                     hideProgress();
                                     showToast(response.getErrorMessage());
                                 }

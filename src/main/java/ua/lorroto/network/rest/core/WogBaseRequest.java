@@ -29,10 +29,15 @@ public class WogBaseRequest<T> extends BaseRequest<T> {
                           Class<T> responseClass, Response.Listener<T> listener,
                           Response.ErrorListener errorListener) {
         // The path is lowercased before the server URL is prepended, e.g. "Stations/List" becomes
-        // "stations/list".
-        super(method, request.toLowerCase(), responseClass, listener, errorListener);
+        // "stations/list". A query after "?" keeps its case, so a date in it is sent as given.
+        super(method, lowerCasePath(request), responseClass, listener, errorListener);
         mIsNeedAuthorization = needAuthorization;
         Log.v("WogBaseRequest", "WogBaseRequest: " + request);
+    }
+
+    private static String lowerCasePath(String request) {
+        int query = request.indexOf('?');
+        return query < 0 ? request.toLowerCase() : request.substring(0, query).toLowerCase() + request.substring(query);
     }
 
     @Override
