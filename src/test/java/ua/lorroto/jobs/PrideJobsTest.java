@@ -379,20 +379,20 @@ public class PrideJobsTest extends AppTestCase {
 
     @Test
     public void openContactlessOrderingThroughTheLocationPrompt() {
-        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        tutorialsDone();
-        signIn();
-        MainActivity activity = startApp();
-        runServices();
-        tap(activity.findViewById(R.id.non_contact_btn));
+        MainActivity activity = askedToTurnOnTheLocation();
         tap(dialog(activity, GPSNonContactDialog.TAG).findViewById(R.id.no_dialog_btn));
         assertEquals(NonContactFragment.class.getName(), activity.getCurrentCBTag());
     }
 
     @Test
     public void theLocationPromptStillOpensContactlessOrderingOnceTheActivityIsRecreated() {
+        MainActivity activity = recreate(askedToTurnOnTheLocation());
+        tap(dialog(activity, GPSNonContactDialog.TAG).findViewById(R.id.no_dialog_btn));
+        assertEquals(NonContactFragment.class.getName(), activity.getCurrentCBTag());
+    }
+
+    /** Starts the app signed in with location off and taps Order, which asks to turn it on. */
+    private MainActivity askedToTurnOnTheLocation() {
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -401,9 +401,7 @@ public class PrideJobsTest extends AppTestCase {
         MainActivity activity = startApp();
         runServices();
         tap(activity.findViewById(R.id.non_contact_btn));
-        activity = recreate(activity);
-        tap(dialog(activity, GPSNonContactDialog.TAG).findViewById(R.id.no_dialog_btn));
-        assertEquals(NonContactFragment.class.getName(), activity.getCurrentCBTag());
+        return activity;
     }
 
     @Test
