@@ -76,6 +76,7 @@ import ua.lorroto.network.rest.response.UseOfferResponse;
 import ua.lorroto.network.rest.retrofit.ApiService;
 import ua.lorroto.network.rest.retrofit.GoogleRestClient;
 import ua.lorroto.network.rest.retrofit.RestClient;
+import ua.lorroto.network.rest.utils.ServerCodes;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.base.fragment.BaseFragment;
 import ua.lorroto.utils.CryptHelper;
@@ -401,13 +402,13 @@ public class RestApi {
         T result = null;
         Error error;
         if (isThrowable(volleyError, TimeoutError.class)) {
-            error = new Error(-3, WogApp.get().getString(R.string.timeout_error));
+            error = new Error(ServerCodes.ERROR_TIMEOUT_CODE, WogApp.get().getString(R.string.timeout_error));
         } else if (isThrowable(volleyError, NetworkConnectionException.class)) {
-            error = new Error(-5, getErrorMessage(volleyError));
+            error = new Error(ServerCodes.ERROR_NO_NETWORK_CONNETCION, getErrorMessage(volleyError));
         } else if (isThrowable(volleyError, ServerError.class)) {
-            error = new Error(-4, WogApp.get().getString(R.string.server_error));
+            error = new Error(ServerCodes.ERROR_SERVER_CODE, WogApp.get().getString(R.string.server_error));
         } else {
-            error = new Error(-2, WogApp.get().getString(R.string.server_error_try_again));
+            error = new Error(ServerCodes.ERROR_UNDEFINED_CODE, WogApp.get().getString(R.string.server_error_try_again));
         }
 
 
@@ -429,7 +430,7 @@ public class RestApi {
         T result = null;
         BaseResponse baseResponse;
 
-        Error error = new Error(-2, WogApp.get().getString(R.string.server_error_try_again));
+        Error error = new Error(ServerCodes.ERROR_UNDEFINED_CODE, WogApp.get().getString(R.string.server_error_try_again));
 
         try {
             baseResponse = (BaseResponse) tClass.newInstance();

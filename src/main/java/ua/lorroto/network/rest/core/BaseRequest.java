@@ -32,6 +32,7 @@ import ua.lorroto.network.rest.deserializer.DateDeserializer;
 import ua.lorroto.network.rest.deserializer.FuelTypeDeserializer;
 import ua.lorroto.network.rest.exception.NetworkConnectionException;
 import ua.lorroto.network.rest.utils.NetworkConnectionChecker;
+import ua.lorroto.network.rest.utils.ServerCodes;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.utils.Config;
 import ua.lorroto.utils.dev.Logger;
@@ -272,7 +273,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         // results therefore always carry an Error, and callers treat code -1 as success.
         if (result != null && ((BaseResponse)result).getError() == null){
             // no error in the response means success
-            ua.lorroto.network.rest.entity.Error error = new ua.lorroto.network.rest.entity.Error(-1, "Success");
+            ua.lorroto.network.rest.entity.Error error = new ua.lorroto.network.rest.entity.Error(ServerCodes.SUCCESS_CODE, "Success");
             ((BaseResponse)result).setError(error);
             output = Response.<T>success(result, getCacheEntry());
         }

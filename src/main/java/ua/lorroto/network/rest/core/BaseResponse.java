@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import ua.lorroto.network.rest.utils.ServerCodes;
+
 /**
  * Common response envelope holding the server's "Error" and "Status" entries.
  */
@@ -45,7 +47,7 @@ public class BaseResponse {
      * one, with -1 meaning success.
      */
     public int getErrorCode() {
-        return error != null ? error.getCode() : -2;
+        return error != null ? error.getCode() : ServerCodes.ERROR_UNDEFINED_CODE;
     }
 
     public String getErrorMessage() {
