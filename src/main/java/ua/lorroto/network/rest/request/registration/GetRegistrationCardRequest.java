@@ -22,8 +22,7 @@ public class GetRegistrationCardRequest extends WogBaseRequest<GetRegistrationCa
     private static final String PLATFORM_TYPE_PARAM = "platformType";
 
     public GetRegistrationCardRequest(VolleyCallback<GetRegistrationNumberResponse> callback) {
-        // 0 = GET
-        super(0, REQUEST + buildParamsUrl(), false,
+        super(Method.GET, REQUEST + buildParamsUrl(), false,
                 GetRegistrationNumberResponse.class, callback, callback);
     }
 

@@ -15,8 +15,7 @@ public class ShareNewsRequest extends WogBaseRequest<ShareResponse> {
     private static final String NEWS_ID_PARAM = "NewsId";
 
     public ShareNewsRequest(String contact, long offerServerId, VolleyCallback<ShareResponse> callback) {
-        // 1 = POST
-        super(1, REQUEST, true, ShareResponse.class, callback, callback);
+        super(Method.POST, REQUEST, true, ShareResponse.class, callback, callback);
         addParam(CONTACT_PARAM, contact);
         addParam(NEWS_ID_PARAM, offerServerId);
     }

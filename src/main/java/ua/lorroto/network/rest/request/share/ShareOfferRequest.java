@@ -15,8 +15,7 @@ public class ShareOfferRequest extends WogBaseRequest<ShareResponse> {
     private static final String OFFER_ID_PARAM = "OfferId";
 
     public ShareOfferRequest(String contact, long offerServerId, VolleyCallback<ShareResponse> callback) {
-        // 1 = POST
-        super(1, REQUEST, true, ShareResponse.class, callback, callback);
+        super(Method.POST, REQUEST, true, ShareResponse.class, callback, callback);
         addParam(CONTACT_PARAM, contact);
         addParam(OFFER_ID_PARAM, offerServerId);
     }
