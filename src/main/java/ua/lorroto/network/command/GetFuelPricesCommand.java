@@ -36,11 +36,11 @@ public class GetFuelPricesCommand extends GetFuelPriceCommand {
         try {
             // -1 and -2 act as station ids that keep the online and default lists apart when
             // saving and merging.
-            ArrayList<FuelPrice> onlineFuelPrices = convertData(response.getOnlinePrices(), -1L);
-            saveToDb(onlineFuelPrices, -1L);
+            ArrayList<FuelPrice> onlineFuelPrices = convertData(response.getOnlinePrices(), FuelPrice.ONLINE_GAS_STATION_ID);
+            saveToDb(onlineFuelPrices, FuelPrice.ONLINE_GAS_STATION_ID);
 
-            ArrayList<FuelPrice> defaultFuelPrices = convertData(response.getDefaultPrices(), -2L);
-            saveToDb(defaultFuelPrices, -2L);
+            ArrayList<FuelPrice> defaultFuelPrices = convertData(response.getDefaultPrices(), FuelPrice.DEFAULT_GAS_STATION_ID);
+            saveToDb(defaultFuelPrices, FuelPrice.DEFAULT_GAS_STATION_ID);
 
             // If the default list fails to save, the online list is already stored, yet
             // ERROR_RESPONSE is sent.
