@@ -52,7 +52,7 @@ public class SendUserActivityRequest extends WogBaseRequest<SendUserActivityRequ
         }
 
         // Sent under the key data even when the array is empty.
-        addParam("data", jsonArray);
+        addParam(DATA_PARAM, jsonArray);
     }
 
     public static class SendUserActivityResponse extends BaseResponse {

@@ -36,7 +36,7 @@ public class GetGasStationsRequest extends WogBaseRequest<GetGasStationsResponse
         if (afterDate != null) {
             uri.appendQueryParameter(AFTER_DATE_PARAM, afterDate);
         }
-        uri.appendQueryParameter("version", "3");
+        uri.appendQueryParameter(VERSION_PARAM, "3");
         return uri.build().toString();
     }
 
