@@ -77,9 +77,8 @@ public class EventHelper
                                                  String errorMessage,
                                                  boolean isNeedReload)
     {
-        NetworkEvent networkEvent = new NetworkEvent(eventType, eventStatus,
+        return new NetworkEvent(eventType, eventStatus,
                 errorMessage, isNeedReload);
-        return networkEvent;
     }
 
     public static void sendEvent(NetworkEvent networkEvent)

@@ -234,8 +234,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Volley's default headers map is immutable, so subclasses that add headers must copy it
         // first.
-        Map<String, String> headers = super.getHeaders();
-        return headers;
+        return super.getHeaders();
     }
 
     @Override

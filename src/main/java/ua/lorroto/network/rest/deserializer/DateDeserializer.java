@@ -16,7 +16,6 @@ public class DateDeserializer implements JsonDeserializer<Date> {
         // Gson maps JSON null to a null Date before this runs; DateHelper decides which formats
         // are accepted.
         final String strDate = json.getAsString();
-        final Date date = DateHelper.getDateFromUtc(strDate);
-        return date;
+        return DateHelper.getDateFromUtc(strDate);
     }
 }
