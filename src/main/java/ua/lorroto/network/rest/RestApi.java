@@ -241,9 +241,9 @@ public class RestApi {
         VolleyApi.getRequestQueue().add(new ShareOfferRequest(contact, offerServerId, volleyCallback));
     }
 
-    public void shareNews(String contact, long offerServerId, CallBack<ShareResponse> callBack) {
+    public void shareNews(String contact, long newsServerId, CallBack<ShareResponse> callBack) {
         final VolleyCallback<ShareResponse> volleyCallback = getVolleyCallback(ShareResponse.class, callBack);
-        VolleyApi.getRequestQueue().add(new ShareNewsRequest(contact, offerServerId, volleyCallback));
+        VolleyApi.getRequestQueue().add(new ShareNewsRequest(contact, newsServerId, volleyCallback));
     }
 
     public void sendUserAction(List<UserAction> userActions, CallBack<SendUserActivityRequest.SendUserActivityResponse> callBack) {

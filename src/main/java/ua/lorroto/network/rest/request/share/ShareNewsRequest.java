@@ -14,9 +14,9 @@ public class ShareNewsRequest extends WogBaseRequest<ShareResponse> {
     private static final String CONTACT_PARAM = "Contact";
     private static final String NEWS_ID_PARAM = "NewsId";
 
-    public ShareNewsRequest(String contact, long offerServerId, VolleyCallback<ShareResponse> callback) {
+    public ShareNewsRequest(String contact, long newsServerId, VolleyCallback<ShareResponse> callback) {
         super(Method.POST, REQUEST, true, ShareResponse.class, callback, callback);
         addParam(CONTACT_PARAM, contact);
-        addParam(NEWS_ID_PARAM, offerServerId);
+        addParam(NEWS_ID_PARAM, newsServerId);
     }
 }
