@@ -77,9 +77,9 @@ public class FuelWallet {
      * Null entries are skipped, and an empty list gives an empty result. A null list throws
      * NullPointerException when iterated, unlike Transaction.getTransactions, which returns null.
      */
-    public static ArrayList<FuelWallet> getFuelWallets(ArrayList<BuilderFromJson> builderOffers) {
+    public static ArrayList<FuelWallet> getFuelWallets(ArrayList<BuilderFromJson> builders) {
         ArrayList<FuelWallet> fuelWallets = new ArrayList<>();
-        for (BuilderFromJson builder : builderOffers) {
+        for (BuilderFromJson builder : builders) {
             if (builder != null) {
                 fuelWallets.add(new FuelWallet(builder));
             }
