@@ -79,13 +79,13 @@ public class GcmHelper {
 
             @Override
             protected void onPostExecute(String gcmId) {
-                String mGcmId = SharedPrefFacade.getPushToken();
+                String storedGcmId = SharedPrefFacade.getPushToken();
 
                 if (!TextUtils.isEmpty(gcmId)) {
                     // An unchanged token is neither stored again nor resent. The version code is
                     // saved with the token so getRegistrationId can detect an upgrade.
-                    if (TextUtils.isEmpty(mGcmId)
-                            || !mGcmId.equals(gcmId)) {
+                    if (TextUtils.isEmpty(storedGcmId)
+                            || !storedGcmId.equals(gcmId)) {
                         SharedPrefFacade.setPushToken(gcmId);
                         SharedPrefFacade.setAppVersion(DeviceHelper.getVersionCode(context));
                         NetworkRequester.updatePushToken(context, gcmId);
