@@ -84,9 +84,9 @@ public class WogBaseRequest<T> extends BaseRequest<T> {
         int NUM_RETRIES = 0;
         final float BACKOFF = 1f;
 
-        RetryPolicy policy2 = new DefaultRetryPolicy(TIMEOUT, NUM_RETRIES, BACKOFF);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT, NUM_RETRIES, BACKOFF);
 
         // no retries, so the request is sent only once
-        this.setRetryPolicy(policy2);
+        this.setRetryPolicy(retryPolicy);
     }
 }
