@@ -546,13 +546,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && SharedPrefFacade.isAppInstalled()) {
                             // Show the first tutorial step that has not been seen yet
                             if (!SharedPrefFacade.isShowTutorialQrButton()) {
-                                mTutorialHelper.show(6);
+                                mTutorialHelper.show(TutorialHelper.TYPE_QR_BUTTON);
                             } else if (!SharedPrefFacade.isShowTutorialTransaction()) {
-                                mTutorialHelper.show(3);
+                                mTutorialHelper.show(TutorialHelper.TYPE_YOUR_TRANSACTION);
                             } else if (!SharedPrefFacade.isShowTutorialProfile()) {
-                                mTutorialHelper.show(4);
+                                mTutorialHelper.show(TutorialHelper.TYPE_YOUR_PROFILE);
                             } else if (!SharedPrefFacade.isShowTutorialSwipe()) {
-                                mTutorialHelper.show(2);
+                                mTutorialHelper.show(TutorialHelper.TYPE_SWIPE);
                             }
                         }
                     }
@@ -702,8 +702,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             // While a tutorial is showing, tilt completes step 6 and then carries on to open the
             // QR screen. Any other nonzero step consumes the tilt to advance the tutorial.
             if (mTutorialHelper != null) {
-                if (mTutorialHelper.getTutorialType() != 0) {
-                    if (mTutorialHelper.getTutorialType() == 6) {
+                if (mTutorialHelper.getTutorialType() != TutorialHelper.TYPE_EMPTY) {
+                    if (mTutorialHelper.getTutorialType() == TutorialHelper.TYPE_QR_BUTTON) {
 
                         mTutorialHelper.wellDone();
                         mTutorialHelper.hide();

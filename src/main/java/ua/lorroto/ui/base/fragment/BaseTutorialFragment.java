@@ -25,7 +25,7 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
     protected void hideTutorial() {
         TutorialHelper tutorialHelper = getTutorialHelper();
         // hide() is only called when the current type is non-zero.
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() != 0) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() != TutorialHelper.TYPE_EMPTY) {
             tutorialHelper.hide();
         }
     }
@@ -34,9 +34,9 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         TutorialHelper tutorialHelper = getTutorialHelper();
         // Any of types 2, 7 or 8 counts as a swipe tutorial being shown.
         return tutorialHelper != null &&
-                (tutorialHelper.getTutorialType() == 2 ||
-                        tutorialHelper.getTutorialType() == 7 ||
-                        tutorialHelper.getTutorialType() == 8);
+                (tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SWIPE ||
+                        tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SWIPE_AZK ||
+                        tutorialHelper.getTutorialType() == TutorialHelper.TYPE_BONUS_TRANSACTION);
     }
 
     protected void showTutorialSwipe(final int tutorialType) {
@@ -60,8 +60,8 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         // Type 8 is excluded here, even though isShownTutorialSwipe includes it. It is finished
         // only by wellDoneTutorialBonusTransaction.
         if (tutorialHelper != null &&
-                (tutorialHelper.getTutorialType() == 2 ||
-                        tutorialHelper.getTutorialType() == 7)) {
+                (tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SWIPE ||
+                        tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SWIPE_AZK)) {
             tutorialHelper.wellDone();
         }
     }
@@ -73,18 +73,18 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         // Shown only while MainFragment.TAG is the current tag. Without a MainActivity the helper
         // is null, so nothing is shown.
         if (tutorialHelper != null && currentCBTag.equals(MainFragment.TAG)) {
-            tutorialHelper.show(3);
+            tutorialHelper.show(TutorialHelper.TYPE_YOUR_TRANSACTION);
         }
     }
 
     protected boolean isShownTutorialYourTransaction() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 3;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_YOUR_TRANSACTION;
     }
 
     protected void wellDoneTutorialYourTransaction() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 3) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_YOUR_TRANSACTION) {
             tutorialHelper.wellDone();
         }
     }
@@ -96,61 +96,61 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         MainActivity mainActivity = getMainActivity();
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null) {
-            tutorialHelper.show(8);
+            tutorialHelper.show(TutorialHelper.TYPE_BONUS_TRANSACTION);
         }
     }
 
     protected boolean isShownTutorialBonusTransaction() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 8;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_BONUS_TRANSACTION;
     }
 
     protected void wellDoneTutorialBonusTransaction() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 8) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_BONUS_TRANSACTION) {
             tutorialHelper.wellDone();
         }
     }
 
     protected boolean isShownTutorialFuelAmount() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 9;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_FUEL_AMOUNT;
     }
 
     protected void wellDoneTutorialFuelAmount() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 9) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_FUEL_AMOUNT) {
             tutorialHelper.wellDone();
         }
     }
 
     protected boolean isShownTutorialUseOffer() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 1;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_USE_OFFER;
     }
 
     protected void showTutorialUseOffer() {
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null) {
-            tutorialHelper.show(1);
+            tutorialHelper.show(TutorialHelper.TYPE_USE_OFFER);
         }
     }
 
     protected void wellDoneTutorialUseOffer() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 1) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_USE_OFFER) {
             tutorialHelper.wellDone();
         }
     }
 
     protected boolean isShownTutorialYourProfile() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 4;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_YOUR_PROFILE;
     }
 
     protected void wellDoneTutorialYourProfile() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 4) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_YOUR_PROFILE) {
             tutorialHelper.wellDone();
         }
     }
@@ -158,18 +158,18 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
     protected void showTutorialShare() {
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null) {
-            tutorialHelper.show(5);
+            tutorialHelper.show(TutorialHelper.TYPE_SHARE);
         }
     }
 
     protected boolean isShownTutorialShare() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 5;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SHARE;
     }
 
     protected void wellDoneTutorialShare() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 5) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_SHARE) {
             tutorialHelper.wellDone();
         }
     }
@@ -183,13 +183,13 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         String currentCBTag = mainActivity != null ? mainActivity.getCurrentCBTag() : "";
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null && currentCBTag.equals(MainFragment.TAG)) {
-            tutorialHelper.show(4);
+            tutorialHelper.show(TutorialHelper.TYPE_YOUR_PROFILE);
         }
     }
 
     protected void wellDoneTutorialYorProfile() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 4) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_YOUR_PROFILE) {
             tutorialHelper.wellDone();
         }
     }
@@ -202,18 +202,18 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
         String currentCBTag = mainActivity != null ? mainActivity.getCurrentCBTag() : "";
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null && currentCBTag.equals(MainFragment.TAG)) {
-            tutorialHelper.show(6);
+            tutorialHelper.show(TutorialHelper.TYPE_QR_BUTTON);
         }
     }
 
     protected boolean isShownTutorialQrButton() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        return tutorialHelper != null && tutorialHelper.getTutorialType() == 6;
+        return tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_QR_BUTTON;
     }
 
     protected void wellDoneTutorialQrButton() {
         TutorialHelper tutorialHelper = getTutorialHelper();
-        if (tutorialHelper != null && tutorialHelper.getTutorialType() == 6) {
+        if (tutorialHelper != null && tutorialHelper.getTutorialType() == TutorialHelper.TYPE_QR_BUTTON) {
             tutorialHelper.wellDone();
         }
     }

@@ -23,6 +23,7 @@ import ua.lorroto.ui.view.font.FontHelper;
 import ua.lorroto.utils.Constants;
 import ua.lorroto.utils.LocationHelper;
 import ua.lorroto.utils.SharedPrefFacade;
+import ua.lorroto.utils.TutorialHelper;
 import ua.lorroto.utils.WeakHandler;
 
 /**
@@ -89,7 +90,7 @@ public class MainFragment extends BaseTutorialFragment {
         // while swiping, so getItem returns live fragments.
         mPager.setOffscreenPageLimit(3);
         
-        final Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), FontHelper.getFontPath(4));
+        final Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), FontHelper.getFontPath(FontHelper.TYPE_WHITNEY_LIGHT_PROGKCY));
         
         mIndicator = (TitlePageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
@@ -152,14 +153,14 @@ public class MainFragment extends BaseTutorialFragment {
             // before currentPosition is overwritten below.
             if (position == 1 && currentPosition == 2 && !SharedPrefFacade.isShowTutorialSwipeAzk()
                     && SharedPrefFacade.isShowTutorialSwipe()) {
-                getMainActivity().getTutorialHelper().show(7);
+                getMainActivity().getTutorialHelper().show(TutorialHelper.TYPE_SWIPE_AZK);
             } else if (position == 0 && currentPosition == 1 && !SharedPrefFacade.isShowTutorialSwipeAzk()
                     && SharedPrefFacade.isShowTutorialSwipe()) {
-                getMainActivity().getTutorialHelper().setTutorialType(7);
+                getMainActivity().getTutorialHelper().setTutorialType(TutorialHelper.TYPE_SWIPE_AZK);
                 wellDoneTutorialSwipe();
             } else if (position == 2 && !TextUtils.isEmpty(SharedPrefFacade.getAccessToken()) && SharedPrefFacade.isShowTutorialSwipe()
                         && !SharedPrefFacade.isShowTutorialFuelAmount() && !SharedPrefFacade.isAppInstalled()) {
-                getMainActivity().getTutorialHelper().show(9);
+                getMainActivity().getTutorialHelper().show(TutorialHelper.TYPE_FUEL_AMOUNT);
             }
             
             currentPosition = position;
