@@ -17,7 +17,7 @@ public class CustomFontAutoCompleteTextView extends AutoCompleteTextView {
     public CustomFontAutoCompleteTextView(Context context) {
         super(context);
 
-        setTypeface(context, FontHelper.getFontPath(0));
+        setTypeface(context, FontHelper.getFontPath(FontHelper.TYPE_DEFAULT));
     }
 
     public CustomFontAutoCompleteTextView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class CustomFontAutoCompleteTextView extends AutoCompleteTextView {
     private void checkAttr(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
 
-        String fontPath = FontHelper.getFontPath(0);
+        String fontPath = FontHelper.getFontPath(FontHelper.TYPE_DEFAULT);
 
         if (a != null && a.hasValue(0)) {
             int fontType = a.getInteger(0, 0);

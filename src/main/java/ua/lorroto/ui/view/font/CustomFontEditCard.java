@@ -16,7 +16,7 @@ public class CustomFontEditCard extends EditText {
     public CustomFontEditCard(Context context) {
         super(context);
 
-        setTypeface(context, FontHelper.getFontPath(0));
+        setTypeface(context, FontHelper.getFontPath(FontHelper.TYPE_DEFAULT));
     }
 
     public CustomFontEditCard(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class CustomFontEditCard extends EditText {
     private void checkAttr(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
 
-        String fontPath = FontHelper.getFontPath(0);
+        String fontPath = FontHelper.getFontPath(FontHelper.TYPE_DEFAULT);
 
         if (a != null && a.hasValue(0)) {
             int fontType = a.getInteger(0, 0);
