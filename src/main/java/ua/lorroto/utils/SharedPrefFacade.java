@@ -448,7 +448,7 @@ public class SharedPrefFacade {
         // SDK 9 is the first API level with apply(). apply() updates memory at once and writes to
         // disk in the background, so readers see the value immediately but it may not be on disk
         // when the setter returns. On older versions commit() blocks until the write finishes.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             edit.apply();
         } else {
             edit.commit();

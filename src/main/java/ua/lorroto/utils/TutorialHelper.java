@@ -666,7 +666,7 @@ public class TutorialHelper {
      */
     @SuppressWarnings("deprecation")
     private void removeGlobalOnLayoutListener(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener victim) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             observer.removeGlobalOnLayoutListener(victim);
         } else {
             observer.removeOnGlobalLayoutListener(victim);

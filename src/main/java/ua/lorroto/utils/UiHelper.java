@@ -13,7 +13,7 @@ public class UiHelper {
     public static void setBackground(View view, Context context, @DrawableRes int resId) {
         // setBackground exists only from API 16. Earlier releases need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(ContextCompat.getDrawable(context, resId));
         } else {
             view.setBackgroundDrawable(ContextCompat.getDrawable(context, resId));
@@ -21,7 +21,7 @@ public class UiHelper {
     }
 
     public static void setBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);

@@ -183,7 +183,7 @@ public class ServiceFilterView extends HorizontalScrollView {
     private void setBackground(View view, int drawableResId) {
         // setBackground does not exist below API 16, so older versions take setBackgroundDrawable.
         // SuppressLint silences the API-level lint warning for the newer call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(getResources().getDrawable(drawableResId));
         } else {
             view.setBackground(getResources().getDrawable(drawableResId));
