@@ -13,6 +13,7 @@ import ua.lorroto.database.DatabaseApi;
 import ua.lorroto.database.entity.Offer;
 import ua.lorroto.eventbus.PushEvent;
 import ua.lorroto.network.NetworkRequester;
+import ua.lorroto.push.PushAction;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.activity.MainActivity;
 import ua.lorroto.ui.offers.OffersFragment;
@@ -49,7 +50,7 @@ public class PushDialog extends BaseMessageDialog implements View.OnClickListene
 
         // Action 3 relabels OK and keeps close. Every other action leaves only OK.
         switch (mPushEvent.getAction()) {
-            case 3:
+            case PushAction.OFFER:
                 mOkBtn.setText(getString(R.string.d_push_go_btn));
                 break;
             default:
@@ -95,7 +96,7 @@ public class PushDialog extends BaseMessageDialog implements View.OnClickListene
             MainActivity mainActivity = (MainActivity) getActivity();
             switch (mPushEvent.getAction()) {
 
-                case 3:
+                case PushAction.OFFER:
                     int serverId = mPushEvent.getEntityId();
                     // Push carries no offer id
                     if (serverId <= 0) {
@@ -118,7 +119,7 @@ public class PushDialog extends BaseMessageDialog implements View.OnClickListene
                     }
                     break;
 
-                case 14:
+                case PushAction.QUESTIONNAIRE:
                     QuestionnaireStartDialog dialog;
                     dialog = QuestionnaireStartDialog.newInstance(mPushEvent.getEntityId());
                     // Not cancelable, so back press will not close it. It is shown under
