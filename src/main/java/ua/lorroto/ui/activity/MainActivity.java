@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import io.fabric.sdk.android.Fabric;
 
 import ua.lorroto.R;
+import ua.lorroto.database.entity.UserAction;
 import ua.lorroto.eventbus.EventStatus;
 import ua.lorroto.eventbus.EventType;
 import ua.lorroto.eventbus.PushEvent;
@@ -50,6 +51,7 @@ import ua.lorroto.network.rest.utils.NetworkConnectionChecker;
 import ua.lorroto.push.gcm.GcmHelper;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.base.fragment.MainFragment;
 import ua.lorroto.ui.dialog.DialogLauncher;
 import ua.lorroto.ui.dialog.MessageDialog;
@@ -243,7 +245,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         } else {
             if (getCurrentCBTag().equals(MainFragment.TAG)) {
-                NetworkRequester.saveUserAction(this, 5, 0L);
+                NetworkRequester.saveUserAction(this, UserAction.LOYALTY_CARD_OPENED, 0L);
                 splashView.setVisibility(View.GONE);
             }
             processExtraPushData();
@@ -385,7 +387,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (!isSaveInstanceState) {
                                 displayRootFragment(MainFragment.TAG);
                                 processExtraPushData();
-                                NetworkRequester.saveUserAction(MainActivity.this, 5, 0L);
+                                NetworkRequester.saveUserAction(MainActivity.this, UserAction.LOYALTY_CARD_OPENED, 0L);
                             }
                         }
                     })
@@ -637,7 +639,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     @Override
     public void onFragmentResult(int result, Bundle args, String fragmentTag) {
         switch (result) {
-            case 0:
+            case FragmentResult.BACK_PRESSED:
                 popBackStack();
                 break;
             case 1:
@@ -655,7 +657,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
             case 4:
                 break;
-            case 5:
+            case FragmentResult.RETURN_FUEL_STATION:
                 popBackStack(result, args);
                 break;
             default:
