@@ -277,7 +277,7 @@ public class FuelPriceOnGasStationDialog extends BaseDialog implements View.OnCl
 
     private void getFuelPrice() {
         // -2 stands for the aggregated list of all stations
-        if (-2L == wogGasStationId) {
+        if (FuelPrice.DEFAULT_GAS_STATION_ID == wogGasStationId) {
             NetworkRequester.getFuelPrices(getContext());
         } else {
             NetworkRequester.getFuelPrice(getContext(), wogGasStationId);
