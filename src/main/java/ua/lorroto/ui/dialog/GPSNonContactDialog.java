@@ -65,10 +65,10 @@ public class GPSNonContactDialog extends BaseDialog implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mSwitchOnBtn = (AutoFitTextView) findViewById(R.id.gps_on_dialog_btn);
-        mCloseBtn = (AutoFitTextView) findViewById(R.id.no_dialog_btn);
-        mNotShowAgainBtn = (AutoFitTextView) findViewById(R.id.no_show_again_btn);
-        mVerticalBtnDivider = (View) findViewById(R.id.vertical_btn_divider);
+        mSwitchOnBtn = findViewById(R.id.gps_on_dialog_btn);
+        mCloseBtn = findViewById(R.id.no_dialog_btn);
+        mNotShowAgainBtn = findViewById(R.id.no_show_again_btn);
+        mVerticalBtnDivider = findViewById(R.id.vertical_btn_divider);
 
         return mRootView;
     }

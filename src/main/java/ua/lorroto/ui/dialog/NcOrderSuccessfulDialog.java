@@ -56,7 +56,7 @@ public class NcOrderSuccessfulDialog extends BaseDialog implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mOkBtn = (AutoFitTextView) findViewById(R.id.ok_dialog_btn);
+        mOkBtn = findViewById(R.id.ok_dialog_btn);
 
         return mRootView;
     }

@@ -55,7 +55,7 @@ public class PinCodeDialog extends BaseDialog implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mOkBtn = (AutoFitTextView) findViewById(R.id.ok_dialog_btn);
+        mOkBtn = findViewById(R.id.ok_dialog_btn);
 
         pinEditFirst = findViewById(R.id.pin_edit_first);
         return mRootView;

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import ua.lorroto.R;
@@ -72,10 +71,10 @@ public class QuerySubjectDialog extends BaseDialog implements View.OnClickListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((Button) findViewById(R.id.fuel_quality)).setOnClickListener(this);
-        ((Button) findViewById(R.id.equality_of_service)).setOnClickListener(this);
-        ((Button) findViewById(R.id.loyalty_program_pride)).setOnClickListener(this);
-        ((Button) findViewById(R.id.other)).setOnClickListener(this);
+        findViewById(R.id.fuel_quality).setOnClickListener(this);
+        findViewById(R.id.equality_of_service).setOnClickListener(this);
+        findViewById(R.id.loyalty_program_pride).setOnClickListener(this);
+        findViewById(R.id.other).setOnClickListener(this);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class QuestionnaireStartDialog extends BaseDialog implements View.OnClick
         super.onCreateView(inflater, container, savedInstanceState);
         // Views are looked up here, so they exist before onViewCreated attaches the click
         // listeners.
-        mMessageView = (TextView) findViewById(R.id.message_start_txt);
-        mOkBtn = (AutoFitTextView) findViewById(R.id.rate_us_dialog_btn);
-        mCloseBtn = (AutoFitTextView) findViewById(R.id.no_dialog_btn);
-        mVerticalBtnDivider = (View) findViewById(R.id.vertical_btn_divider);
+        mMessageView = findViewById(R.id.message_start_txt);
+        mOkBtn = findViewById(R.id.rate_us_dialog_btn);
+        mCloseBtn = findViewById(R.id.no_dialog_btn);
+        mVerticalBtnDivider = findViewById(R.id.vertical_btn_divider);
 
         return mRootView;
     }

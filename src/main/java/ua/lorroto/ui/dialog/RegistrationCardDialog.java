@@ -40,8 +40,8 @@ public class RegistrationCardDialog extends BaseMessageDialog implements View.On
         // A touch outside does not close it; only a button or back does.
         getDialog().setCanceledOnTouchOutside(false);
 
-        mMessageView = (TextView) findViewById(R.id.message);
-        mOkBtn = (Button) findViewById(R.id.ok_btn);
+        mMessageView = findViewById(R.id.message);
+        mOkBtn = findViewById(R.id.ok_btn);
 
         return mRootView;
     }

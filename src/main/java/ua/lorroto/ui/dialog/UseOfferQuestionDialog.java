@@ -37,8 +37,8 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
         // A touch outside does not close it, so only a button or back dismisses.
         getDialog().setCanceledOnTouchOutside(false);
 
-        mMessageView = (TextView) findViewById(R.id.message);
-        mOkBtn = (View) findViewById(R.id.ok_btn);
+        mMessageView = findViewById(R.id.message);
+        mOkBtn = findViewById(R.id.ok_btn);
 
         return mRootView;
     }

@@ -87,9 +87,9 @@ public class CoffeeTypesView extends HorizontalScrollView {
     }
 
     private void setData(int coffeType, View view, int countFuelWallet) {
-        ImageView icon = (ImageView) findViewById(view, R.id.fuel_icon);
-        TextView fuelLiters = (TextView) findViewById(view, R.id.fuel_liters);
-        View fuelView = (View) findViewById(view, R.id.selected_fuel);
+        ImageView icon = findViewById(view, R.id.fuel_icon);
+        TextView fuelLiters = findViewById(view, R.id.fuel_liters);
+        View fuelView = findViewById(view, R.id.selected_fuel);
 
         icon.setImageResource(getDrawableByType(coffeType));
         fuelLiters.setText(getStringByType(coffeType));

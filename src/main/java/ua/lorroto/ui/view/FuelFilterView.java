@@ -76,8 +76,8 @@ public class FuelFilterView extends HorizontalScrollView {
     }
 
     private void setData(FuelType fuelType, View view) {
-        ImageView icon = (ImageView) findViewById(view, R.id.fuel_icon);
-        View fuelView = (View) findViewById(view, R.id.selected_fuel);
+        ImageView icon = findViewById(view, R.id.fuel_icon);
+        View fuelView = findViewById(view, R.id.selected_fuel);
 
         icon.setImageResource(FuelHelper.getFuelIconResId(fuelType.get()));
         ((TextView) findViewById(view, R.id.fuel_name)).setText(FuelHelper.getFuelNameByType(getContext(), fuelType.get()));

@@ -81,7 +81,7 @@ public class MainFragment extends BaseTutorialFragment {
         
         mAdapter = new MainFragmentPageAdapter(getChildFragmentManager(), getActivity());
 
-        mPager = (CustomViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         // Page 1 is the start page; switchToPrideFragment and onHiddenChanged also target this
         // index.
@@ -92,7 +92,7 @@ public class MainFragment extends BaseTutorialFragment {
         
         final Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), FontHelper.getFontPath(FontHelper.TYPE_WHITNEY_LIGHT_PROGKCY));
         
-        mIndicator = (TitlePageIndicator)findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
         mIndicator.setTypeface(custom_font);
         mIndicator.setTitlePadding(50);
