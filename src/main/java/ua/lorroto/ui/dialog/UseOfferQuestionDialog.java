@@ -20,8 +20,7 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
 
     public static UseOfferQuestionDialog newInstance(OnUseOfferListener listener) {
         UseOfferQuestionDialog dialog = new UseOfferQuestionDialog();
-        // setOnLogOutListener stores the OnUseOfferListener; no other listener is involved.
-        dialog.setOnLogOutListener(listener);
+        dialog.setOnUseOfferListener(listener);
 
         return dialog;
     }
@@ -73,7 +72,7 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
         }
     }
 
-    public void setOnLogOutListener(OnUseOfferListener listener) {
+    public void setOnUseOfferListener(OnUseOfferListener listener) {
         mOnUseOfferListener = listener;
     }
 
