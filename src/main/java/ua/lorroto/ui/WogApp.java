@@ -106,8 +106,7 @@ public class WogApp extends MultiDexApplication {
         if (Config.LOG_LEVEL == LogLevel.DEBUG) {
             config.writeDebugLogs();
         }
-        ImageLoaderConfiguration localImageLoaderConfiguration = config.build();
-        ImageLoader.getInstance().init(localImageLoaderConfiguration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     public boolean isAppOpen() {
