@@ -231,14 +231,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Ids belong to this fragment's own LoaderManager, so other fragments may use the same ids.
      * When the fragment is detached, the exception is caught and nothing loads.
      */
-    public <T> void startLoader(int loaderID, @Nullable Bundle paramBundle, LoaderManager.LoaderCallbacks<T> paramLoaderCallbacks) {
+    public <T> void startLoader(int loaderID, @Nullable Bundle args, LoaderManager.LoaderCallbacks<T> callbacks) {
         try {
             LoaderManager supportLM = getLoaderManager();
             if (supportLM.getLoader(loaderID) != null) {
                 supportLM.getLoader(loaderID).abandon();
                 supportLM.destroyLoader(loaderID);
             }
-            Loader<T> loader = supportLM.initLoader(loaderID, paramBundle, paramLoaderCallbacks);
+            Loader<T> loader = supportLM.initLoader(loaderID, args, callbacks);
             if (loader != null) loader.forceLoad();
         } catch (NullPointerException | IllegalStateException ex) {
             ex.printStackTrace();
