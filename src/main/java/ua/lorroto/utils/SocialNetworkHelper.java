@@ -64,8 +64,7 @@ public class SocialNetworkHelper {
             // set again before the intent is returned.
             intent.setPackage(pkg);
 
-            List<ResolveInfo> results;
-            results = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> results = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // A null result ends the whole search and the method returns null, without trying the
             // remaining packages.
             if (results == null) {
@@ -82,7 +81,6 @@ public class SocialNetworkHelper {
             }
         }
 
-        intent = null;
-        return intent;
+        return null;
     }
 }

@@ -18,8 +18,7 @@ public class GPSDialog extends BaseMessageDialog implements View.OnClickListener
     public static final String TAG = GPSDialog.class.getName();
 
     public static GPSDialog newInstance() {
-        GPSDialog frag = new GPSDialog();
-        return frag;
+        return new GPSDialog();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class MonthPickerDialog extends BaseDialog {
                                                 OnStopListener stopCallback) {
         mMonthCallback = monthCallback;
         mStopCallback = stopCallback;
-        MonthPickerDialog frag = new MonthPickerDialog();
-        return frag;
+        return new MonthPickerDialog();
     }
 
     @Override

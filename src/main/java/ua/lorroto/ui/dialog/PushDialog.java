@@ -120,8 +120,7 @@ public class PushDialog extends BaseMessageDialog implements View.OnClickListene
                     break;
 
                 case PushAction.QUESTIONNAIRE:
-                    QuestionnaireStartDialog dialog;
-                    dialog = QuestionnaireStartDialog.newInstance(mPushEvent.getEntityId());
+                    QuestionnaireStartDialog dialog = QuestionnaireStartDialog.newInstance(mPushEvent.getEntityId());
                     // Not cancelable, so back press will not close it. It is shown under
                     // MessageDialog.TAG.
                     dialog.setCancelable(false);

@@ -93,7 +93,6 @@ public abstract class BaseTutorialFragment extends BaseImageFragment {
      * Unlike the tag-gated show methods, this shows type 8 whatever screen is current.
      */
     protected void showTutorialBonusTransaction() {
-        MainActivity mainActivity = getMainActivity();
         TutorialHelper tutorialHelper = getTutorialHelper();
         if (tutorialHelper != null) {
             tutorialHelper.show(TutorialHelper.TYPE_BONUS_TRANSACTION);

@@ -41,8 +41,7 @@ public class MainFragment extends BaseTutorialFragment {
 
     
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
     @Override
     public String getCBTag() { return TAG; }
