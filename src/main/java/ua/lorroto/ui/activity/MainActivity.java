@@ -721,7 +721,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                 // Passed to the QR screen through its arguments. writeToParcel writes nothing, so
                 // the callback carries no state through a parcel.
-                OnConfigOrientationChanged pconfig = new OnConfigOrientationChanged() {
+                OnConfigOrientationChanged onConfigOrientationChanged = new OnConfigOrientationChanged() {
                     @Override
                     public int describeContents() {
                         return 0;
@@ -755,7 +755,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     String cbTagInMainFragment = ((MainFragment) currentFragment).getTagOfCurrentFragment();
                     if (cbTagInMainFragment != null && cbTagInMainFragment.equals(Constants.FRAGMENT_TAG_MY_PRIDE)) {
                         String cardNumber = SharedPrefFacade.getUserProfile().getCardNumber();
-                        showQrCodeFragment(cardNumber, true, true, pconfig);
+                        showQrCodeFragment(cardNumber, true, true, onConfigOrientationChanged);
                     }
                 }
             }
