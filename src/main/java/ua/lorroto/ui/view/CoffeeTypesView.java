@@ -48,8 +48,8 @@ public class CoffeeTypesView extends HorizontalScrollView {
      * Null or empty input clears the strip. Otherwise the tiles are always the four fixed types in
      * coffList, whatever types the transactions hold.
      */
-    public void init(List<Transaction> coffeTypes) {
-        if (coffeTypes == null || coffeTypes.isEmpty()) {
+    public void init(List<Transaction> transactions) {
+        if (transactions == null || transactions.isEmpty()) {
             removeAllViews();
             return;
         }
@@ -59,10 +59,10 @@ public class CoffeeTypesView extends HorizontalScrollView {
         // Distinct coffee types from the transactions, skipping duplicates and COFFEE_DEFAULT.
         coffeeTypesList = new ArrayList<>();
 
-        for (Transaction coffeTypeList: coffeTypes) {
-            if (!coffeeTypesList.contains(coffeTypeList.getCoffeeTypeInt()) &&
-                    coffeTypeList.getCoffeeTypeInt() != COFFEE_DEFAULT) {
-                coffeeTypesList.add(coffeTypeList.getCoffeeTypeInt());
+        for (Transaction transaction: transactions) {
+            if (!coffeeTypesList.contains(transaction.getCoffeeTypeInt()) &&
+                    transaction.getCoffeeTypeInt() != COFFEE_DEFAULT) {
+                coffeeTypesList.add(transaction.getCoffeeTypeInt());
             }
         }
 
@@ -75,7 +75,7 @@ public class CoffeeTypesView extends HorizontalScrollView {
 
             // This is the raw transaction count, counting duplicates and default entries. Two
             // transactions of the same type still make the tiles selectable.
-            setData(coffList[i], view, coffeTypes.size());
+            setData(coffList[i], view, transactions.size());
 
             linearLayout.addView(view);
         }
@@ -86,7 +86,7 @@ public class CoffeeTypesView extends HorizontalScrollView {
         addView(linearLayout);
     }
 
-    private void setData(int coffeType, View view, int countFuelWallet) {
+    private void setData(int coffeType, View view, int transactionCount) {
         ImageView icon = findViewById(view, R.id.fuel_icon);
         TextView fuelLiters = findViewById(view, R.id.fuel_liters);
         View fuelView = findViewById(view, R.id.selected_fuel);
@@ -95,7 +95,7 @@ public class CoffeeTypesView extends HorizontalScrollView {
         fuelLiters.setText(getStringByType(coffeType));
 
         // With one transaction or fewer the tiles get no touch listener and cannot be selected.
-        if (countFuelWallet > 1) {
+        if (transactionCount > 1) {
             setOnTouchListener(coffeType, fuelView);
         }
     }
