@@ -24,9 +24,9 @@ public class CustomToast {
             SuperToast.cancelAllSuperToasts();
             SuperToast superToast = new SuperToast(context);
             superToast.setAnimations(SuperToast.Animations.FLYIN);
-            superToast.setDuration(2000);
+            superToast.setDuration(SuperToast.Duration.SHORT);
             superToast.setBackground(SuperToast.Background.GREEN);
-            superToast.setTextSize(16);
+            superToast.setTextSize(SuperToast.TextSize.MEDIUM);
             superToast.setText(text);
             superToast.show();
         }
