@@ -396,9 +396,9 @@ public class SharedPrefFacade {
         return sharedPref.getBoolean(KEY_IS_APP_INSTALLED, false);
     }
 
-    public static void setIsVersionChecked(boolean isInstalled) {
+    public static void setIsVersionChecked(boolean isChecked) {
         SharedPreferences.Editor edit = sharedPref.edit();
-        edit.putBoolean(KEY_IS_VERSION_CHECKED, isInstalled);
+        edit.putBoolean(KEY_IS_VERSION_CHECKED, isChecked);
         commit(edit);
     }
 
@@ -406,9 +406,9 @@ public class SharedPrefFacade {
         return sharedPref.getBoolean(KEY_IS_VERSION_CHECKED, false);
     }
 
-    public static void setIsLocationDialogNeverShow(boolean isInstalled) {
+    public static void setIsLocationDialogNeverShow(boolean isNeverShow) {
         SharedPreferences.Editor edit = sharedPref.edit();
-        edit.putBoolean(KEY_LOCATION_NEVER_SHOW, isInstalled);
+        edit.putBoolean(KEY_LOCATION_NEVER_SHOW, isNeverShow);
         commit(edit);
     }
 
