@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import io.fabric.sdk.android.Fabric;
 
 import ua.lorroto.R;
+import ua.lorroto.database.entity.UserAction;
 import ua.lorroto.eventbus.EventStatus;
 import ua.lorroto.eventbus.EventType;
 import ua.lorroto.eventbus.PushEvent;
@@ -50,6 +51,7 @@ import ua.lorroto.network.rest.utils.NetworkConnectionChecker;
 import ua.lorroto.push.gcm.GcmHelper;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.base.fragment.MainFragment;
 import ua.lorroto.ui.dialog.DialogLauncher;
 import ua.lorroto.ui.dialog.MessageDialog;
@@ -243,7 +245,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         } else {
             if (getCurrentCBTag().equals(MainFragment.TAG)) {
-                NetworkRequester.saveUserAction(this, 5, 0L);
+                NetworkRequester.saveUserAction(this, UserAction.LOYALTY_CARD_OPENED, 0L);
                 splashView.setVisibility(View.GONE);
             }
             processExtraPushData();
@@ -385,7 +387,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                             if (!isSaveInstanceState) {
                                 displayRootFragment(MainFragment.TAG);
                                 processExtraPushData();
-                                NetworkRequester.saveUserAction(MainActivity.this, 5, 0L);
+                                NetworkRequester.saveUserAction(MainActivity.this, UserAction.LOYALTY_CARD_OPENED, 0L);
                             }
                         }
                     })
@@ -546,13 +548,13 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                                 && SharedPrefFacade.isAppInstalled()) {
                             // Show the first tutorial step that has not been seen yet
                             if (!SharedPrefFacade.isShowTutorialQrButton()) {
-                                mTutorialHelper.show(6);
+                                mTutorialHelper.show(TutorialHelper.TYPE_QR_BUTTON);
                             } else if (!SharedPrefFacade.isShowTutorialTransaction()) {
-                                mTutorialHelper.show(3);
+                                mTutorialHelper.show(TutorialHelper.TYPE_YOUR_TRANSACTION);
                             } else if (!SharedPrefFacade.isShowTutorialProfile()) {
-                                mTutorialHelper.show(4);
+                                mTutorialHelper.show(TutorialHelper.TYPE_YOUR_PROFILE);
                             } else if (!SharedPrefFacade.isShowTutorialSwipe()) {
-                                mTutorialHelper.show(2);
+                                mTutorialHelper.show(TutorialHelper.TYPE_SWIPE);
                             }
                         }
                     }
@@ -637,7 +639,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     @Override
     public void onFragmentResult(int result, Bundle args, String fragmentTag) {
         switch (result) {
-            case 0:
+            case FragmentResult.BACK_PRESSED:
                 popBackStack();
                 break;
             case 1:
@@ -655,7 +657,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
             case 4:
                 break;
-            case 5:
+            case FragmentResult.RETURN_FUEL_STATION:
                 popBackStack(result, args);
                 break;
             default:
@@ -702,8 +704,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             // While a tutorial is showing, tilt completes step 6 and then carries on to open the
             // QR screen. Any other nonzero step consumes the tilt to advance the tutorial.
             if (mTutorialHelper != null) {
-                if (mTutorialHelper.getTutorialType() != 0) {
-                    if (mTutorialHelper.getTutorialType() == 6) {
+                if (mTutorialHelper.getTutorialType() != TutorialHelper.TYPE_EMPTY) {
+                    if (mTutorialHelper.getTutorialType() == TutorialHelper.TYPE_QR_BUTTON) {
 
                         mTutorialHelper.wellDone();
                         mTutorialHelper.hide();
@@ -719,7 +721,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                 // Passed to the QR screen through its arguments. writeToParcel writes nothing, so
                 // the callback carries no state through a parcel.
-                OnConfigOrientationChanged pconfig = new OnConfigOrientationChanged() {
+                OnConfigOrientationChanged onConfigOrientationChanged = new OnConfigOrientationChanged() {
                     @Override
                     public int describeContents() {
                         return 0;
@@ -753,7 +755,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     String cbTagInMainFragment = ((MainFragment) currentFragment).getTagOfCurrentFragment();
                     if (cbTagInMainFragment != null && cbTagInMainFragment.equals(Constants.FRAGMENT_TAG_MY_PRIDE)) {
                         String cardNumber = SharedPrefFacade.getUserProfile().getCardNumber();
-                        showQrCodeFragment(cardNumber, true, true, pconfig);
+                        showQrCodeFragment(cardNumber, true, true, onConfigOrientationChanged);
                     }
                 }
             }

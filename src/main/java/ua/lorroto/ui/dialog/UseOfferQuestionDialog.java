@@ -20,8 +20,7 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
 
     public static UseOfferQuestionDialog newInstance(OnUseOfferListener listener) {
         UseOfferQuestionDialog dialog = new UseOfferQuestionDialog();
-        // setOnLogOutListener stores the OnUseOfferListener; no other listener is involved.
-        dialog.setOnLogOutListener(listener);
+        dialog.setOnUseOfferListener(listener);
 
         return dialog;
     }
@@ -37,8 +36,8 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
         // A touch outside does not close it, so only a button or back dismisses.
         getDialog().setCanceledOnTouchOutside(false);
 
-        mMessageView = (TextView) findViewById(R.id.message);
-        mOkBtn = (View) findViewById(R.id.ok_btn);
+        mMessageView = findViewById(R.id.message);
+        mOkBtn = findViewById(R.id.ok_btn);
 
         return mRootView;
     }
@@ -73,7 +72,7 @@ public class UseOfferQuestionDialog extends BaseMessageDialog implements View.On
         }
     }
 
-    public void setOnLogOutListener(OnUseOfferListener listener) {
+    public void setOnUseOfferListener(OnUseOfferListener listener) {
         mOnUseOfferListener = listener;
     }
 

@@ -23,6 +23,7 @@ import ua.lorroto.ui.view.font.FontHelper;
 import ua.lorroto.utils.Constants;
 import ua.lorroto.utils.LocationHelper;
 import ua.lorroto.utils.SharedPrefFacade;
+import ua.lorroto.utils.TutorialHelper;
 import ua.lorroto.utils.WeakHandler;
 
 /**
@@ -40,8 +41,7 @@ public class MainFragment extends BaseTutorialFragment {
 
     
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
     @Override
     public String getCBTag() { return TAG; }
@@ -80,7 +80,7 @@ public class MainFragment extends BaseTutorialFragment {
         
         mAdapter = new MainFragmentPageAdapter(getChildFragmentManager(), getActivity());
 
-        mPager = (CustomViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
         // Page 1 is the start page; switchToPrideFragment and onHiddenChanged also target this
         // index.
@@ -89,9 +89,9 @@ public class MainFragment extends BaseTutorialFragment {
         // while swiping, so getItem returns live fragments.
         mPager.setOffscreenPageLimit(3);
         
-        final Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), FontHelper.getFontPath(4));
+        final Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), FontHelper.getFontPath(FontHelper.TYPE_WHITNEY_LIGHT_PROGKCY));
         
-        mIndicator = (TitlePageIndicator)findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
         mIndicator.setTypeface(custom_font);
         mIndicator.setTitlePadding(50);
@@ -152,14 +152,14 @@ public class MainFragment extends BaseTutorialFragment {
             // before currentPosition is overwritten below.
             if (position == 1 && currentPosition == 2 && !SharedPrefFacade.isShowTutorialSwipeAzk()
                     && SharedPrefFacade.isShowTutorialSwipe()) {
-                getMainActivity().getTutorialHelper().show(7);
+                getMainActivity().getTutorialHelper().show(TutorialHelper.TYPE_SWIPE_AZK);
             } else if (position == 0 && currentPosition == 1 && !SharedPrefFacade.isShowTutorialSwipeAzk()
                     && SharedPrefFacade.isShowTutorialSwipe()) {
-                getMainActivity().getTutorialHelper().setTutorialType(7);
+                getMainActivity().getTutorialHelper().setTutorialType(TutorialHelper.TYPE_SWIPE_AZK);
                 wellDoneTutorialSwipe();
             } else if (position == 2 && !TextUtils.isEmpty(SharedPrefFacade.getAccessToken()) && SharedPrefFacade.isShowTutorialSwipe()
                         && !SharedPrefFacade.isShowTutorialFuelAmount() && !SharedPrefFacade.isAppInstalled()) {
-                getMainActivity().getTutorialHelper().show(9);
+                getMainActivity().getTutorialHelper().show(TutorialHelper.TYPE_FUEL_AMOUNT);
             }
             
             currentPosition = position;
