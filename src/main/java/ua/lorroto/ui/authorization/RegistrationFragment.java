@@ -117,11 +117,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         mPassLayout = (RelativeLayout) findViewById(R.id.password_layout);
         mControlLayout = (LinearLayout) findViewById(R.id.controller_layout);
         mNotRegLayout = (LinearLayout) findViewById(R.id.not_registered_layout);
-        mCardUnderline = (View) findViewById(R.id.card_underline);
+        mCardUnderline = findViewById(R.id.card_underline);
         mCardEdit = (CustomFontEditCard) findViewById(R.id.card_number_editor);
         mPassEdit = (CustomFontEditText) findViewById(R.id.password_editor);
         mCarImage = (ImageView) findViewById(R.id.car_image);
-        mCardNumberProgressView = (View) findViewById(R.id.card_number_progress_view);
+        mCardNumberProgressView = findViewById(R.id.card_number_progress_view);
     }
 
 

@@ -150,8 +150,8 @@ public class RegistrationSecondStepFragment extends BaseFragment implements View
         mAgeCbx = (CustomCheckBox) findViewById(R.id.age_checkbox);
         mAgreementCbx = (CustomCheckBox) findViewById(R.id.agreement_checkbox);
         mFollowSMSCbx = (CustomCheckBox) findViewById(R.id.follow_sms_checkbox);
-        mPhoneUnderline = (View) findViewById(R.id.phone_underline);
-        mPassSMSUnderline = (View) findViewById(R.id.pass_sms_underline);
+        mPhoneUnderline = findViewById(R.id.phone_underline);
+        mPassSMSUnderline = findViewById(R.id.pass_sms_underline);
         mCardLayout = (RelativeLayout) findViewById(R.id.card_number_edit_layout);
         mPhonePrefix = (CustomFontTextView) findViewById(R.id.prefix_phone_hint);
         CustomFontTextView userAgreementTitle = (CustomFontTextView) findViewById(R.id.user_agreement_title);

@@ -155,8 +155,8 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((View) findViewById(R.id.back_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.share_btn)).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
+        findViewById(R.id.share_btn).setOnClickListener(this);
 
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNewsImageView.getLayoutParams();
         // The header image takes half the display height. mNewsImageView is set in onCreateView,

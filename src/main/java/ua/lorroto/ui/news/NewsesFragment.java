@@ -140,7 +140,7 @@ public class NewsesFragment extends BaseFragment implements LoaderManager.Loader
         mNewsesContainer.setPageMargin(SizeUtility.dipToPixels(WogApp.get(), 25));
         // Keeps one page on each side alive.
         mNewsesContainer.setOffscreenPageLimit(1);
-        mLoaderView = (View) findViewById(R.id.loader_view);
+        mLoaderView = findViewById(R.id.loader_view);
     }
 
     private void setCurrentItem(long id, List<Long> newsesIds) {

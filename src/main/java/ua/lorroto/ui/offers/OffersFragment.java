@@ -180,7 +180,7 @@ public class OffersFragment extends BaseTutorialFragment implements LoaderManage
         mOffersContainer.setPageMargin((int) px);
         // Keeps one page on each side of the current one alive.
         mOffersContainer.setOffscreenPageLimit(1);
-        mLoaderView = (View) findViewById(R.id.loader_view);
+        mLoaderView = findViewById(R.id.loader_view);
     }
 
     private void setCurrentItem(long offerId, List<Long> ids) {

@@ -331,11 +331,11 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
         mProfileBtn = (ImageView) findViewById(R.id.profile_btn);
         mNonContactBtn = (ImageView) findViewById(R.id.non_contact_btn);
         mNewsesViewPager = (AutoScrollViewPager) findViewById(R.id.newses_view_pager);
-        mNewsLoaderView = (View) findViewById(R.id.news_loader_view);
-        mNewsesContentView = (View) findViewById(R.id.news_content_view);
-        mNewsEmptyView = (View) findViewById(R.id.news_empty_view);
+        mNewsLoaderView = findViewById(R.id.news_loader_view);
+        mNewsesContentView = findViewById(R.id.news_content_view);
+        mNewsEmptyView = findViewById(R.id.news_empty_view);
         mOffersViewPager = (ViewPager) findViewById(R.id.offers_view_pager);
-        mOffersLoaderView = (View) findViewById(R.id.offers_loader_view);
+        mOffersLoaderView = findViewById(R.id.offers_loader_view);
 
         mLiterText = (CustomFontTextView) findViewById(R.id.litres_text);
         mCoffeeText = (CustomFontTextView) findViewById(R.id.cap_text);
@@ -351,14 +351,14 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
     }
 
     private void initFragment() {
-        ((View) findViewById(R.id.profile_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.non_contact_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.liter_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.coffee_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.money_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.has_card_button)).setOnClickListener(this);
-        ((View) findViewById(R.id.has_not_card_button)).setOnClickListener(this);
-        ((View) findViewById(R.id.wog_logo_image)).setOnClickListener(this);
+        findViewById(R.id.profile_btn).setOnClickListener(this);
+        findViewById(R.id.non_contact_btn).setOnClickListener(this);
+        findViewById(R.id.liter_balance_layout).setOnClickListener(this);
+        findViewById(R.id.coffee_balance_layout).setOnClickListener(this);
+        findViewById(R.id.money_balance_layout).setOnClickListener(this);
+        findViewById(R.id.has_card_button).setOnClickListener(this);
+        findViewById(R.id.has_not_card_button).setOnClickListener(this);
+        findViewById(R.id.wog_logo_image).setOnClickListener(this);
 
         // The news pager advances every 5000 ms.
         mNewsesViewPager.setInterval(5000);

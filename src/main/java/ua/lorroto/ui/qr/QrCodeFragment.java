@@ -109,7 +109,7 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
             mQrMessageView.setTextColor(Color.parseColor("#4d4d4d"));
             mQrDataView.setTextColor(Color.parseColor("#4d4d4d"));
         }
-        ((View) findViewById(R.id.close_btn)).setOnClickListener(this);
+        findViewById(R.id.close_btn).setOnClickListener(this);
         Logger.e("onViewCreated orientation: " + getResources().getConfiguration().orientation);
     }
 
@@ -194,7 +194,7 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
         mQrCodeView = (ImageView) findViewById(R.id.qr_code_image);
         mQrDataView = (TextView) findViewById(R.id.qr_data);
         mQrMessageView = (TextView) findViewById(R.id.qr_message);
-        mRootView = (View) findViewById(R.id.root_view);
+        mRootView = findViewById(R.id.root_view);
     }
 
     private void showQrCode() {

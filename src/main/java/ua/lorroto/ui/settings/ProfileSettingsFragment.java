@@ -150,7 +150,7 @@ public class ProfileSettingsFragment extends BaseFragment implements View.OnClic
 
     private void initView() {
         mEmailEditText = (CustomFontEditText) findViewById(R.id.email_edit_text);
-        mEmailUnderline = (View) findViewById(R.id.email_underline);
+        mEmailUnderline = findViewById(R.id.email_underline);
         mSaveButton = (CustomFontButton) findViewById(R.id.save_button);
         mCardNumberTv = (TextView) findViewById(R.id.card_number_tv);
         mPhoneNumberTv = (TextView) findViewById(R.id.phone_number_tv);

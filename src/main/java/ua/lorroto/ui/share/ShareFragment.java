@@ -114,7 +114,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
         // Starts with no channel selected and the contact input hidden.
         switchShareDataView(EMPTY_SCREEN);
         ((TextView) findViewById(R.id.header_title)).setText(R.string.share_screen_title);
-        ((View) findViewById(R.id.header_back_btn)).setOnClickListener(this);
+        findViewById(R.id.header_back_btn).setOnClickListener(this);
         mShareBtn.setOnClickListener(this);
         mPickBtn.setOnClickListener(this);
         // The pick button is shown only when DeviceHelper.isICS() is true.
@@ -264,7 +264,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
 
 
     private void initView() {
-        mShareDataView = (View) findViewById(R.id.share_data);
+        mShareDataView = findViewById(R.id.share_data);
         mUsePhoneBtn = (CheckableImageView) findViewById(R.id.share_use_phone_btn);
         mUseEmailBtn = (CheckableImageView) findViewById(R.id.share_use_email_btn);
         mUseFbBtn = (ImageView) findViewById(R.id.share_use_fb_btn);
@@ -273,7 +273,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener,
         mContactLabel = (TextView) findViewById(R.id.contact_label);
         mPickBtn = (ImageView) findViewById(R.id.pick_btn);
         mShareBtn = (Button) findViewById(R.id.share_btn);
-        mPrefixPhoneHint = (View) findViewById(R.id.prefix_phone_hint);
+        mPrefixPhoneHint = findViewById(R.id.prefix_phone_hint);
     }
 
     private void onPickButtonClick() {

@@ -227,9 +227,9 @@ public class TransactionFragment extends BaseTutorialFragment implements View.On
 
     private void initView() {
         mTitleView = (CustomFontTextView) findViewById(R.id.title);
-        mLoaderView = (View) findViewById(R.id.loader_view);
-        mContentView = (View) findViewById(R.id.content_view);
-        mNetworkLoaderView = (View) findViewById(R.id.network_loader_view);
+        mLoaderView = findViewById(R.id.loader_view);
+        mContentView = findViewById(R.id.content_view);
+        mNetworkLoaderView = findViewById(R.id.network_loader_view);
         mCalendarPickerCbx = (CheckBox) findViewById(R.id.calendar_picker_checkbox);
         mFilterPickerCbx = (CheckBox) findViewById(R.id.filter_picker_checkbox);
         mGasPickerCbx = (CheckBox) findViewById(R.id.gas_picker_checkbox);
@@ -242,7 +242,7 @@ public class TransactionFragment extends BaseTutorialFragment implements View.On
         mFilterBarLayout = (RelativeLayout) findViewById(R.id.filter_bar_layout);
         mBeginDateCbx = (CheckBox) findViewById(R.id.begin_date_checkbox);
         mEndDateCbx = (CheckBox) findViewById(R.id.end_date_checkbox);
-        mSubFilterRgp = (View) findViewById(R.id.radio_filter);
+        mSubFilterRgp = findViewById(R.id.radio_filter);
         mSumTextView = (TextView) findViewById(R.id.sum_text);
         mBuyButton = (CustomFontButton) findViewById(R.id.buy_btn);
         mFuelWalletView = (FuelWalletView) findViewById(R.id.fuel_wallet_view);
@@ -296,8 +296,8 @@ public class TransactionFragment extends BaseTutorialFragment implements View.On
         mEndDateCbx.setOnCheckedChangeListener(this);
         mFuelWalletView.setOnSelectListener(this);
         mCoffeeTypesView.setOnSelectListener(this);
-        ((View) findViewById(R.id.header_back_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.buy_btn)).setOnClickListener(this);
+        findViewById(R.id.header_back_btn).setOnClickListener(this);
+        findViewById(R.id.buy_btn).setOnClickListener(this);
     }
 
     /**
