@@ -312,7 +312,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
 
     public static void onShareButtonClick(MainActivity mainActivity, News news) {
         if (news != null && mainActivity != null) {
-            ShareFragment shareFragment = ShareFragment.newInstance(1, news.getServerId(), news.getUrl());
+            ShareFragment shareFragment = ShareFragment.newInstance(ShareFragment.NEWS_OBJECT_TYPE, news.getServerId(), news.getUrl());
             mainActivity.displayFragment(shareFragment);
         }
     }
@@ -437,17 +437,17 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
                     descriptionLayoutParams.height = body.getHeight();
                     descriptionLayoutParams.width = body.getWidth();
                     // Block position 2 centers the image, 3 aligns it right, and any other value
-                    // aligns it left. -1 is RelativeLayout.TRUE, and 0 removes a rule a
-                    // recycled holder kept from its previous block.
+                    // aligns it left. 0 removes a rule a recycled holder kept from its previous
+                    // block.
                     descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     if (body.getPosition() == 2) {
-                        descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     } else if (body.getPosition() == 3) {
-                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     } else {
-                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     }
                     imageView.setLayoutParams(descriptionLayoutParams);
                 }

@@ -535,7 +535,7 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
                 ShareFragment shareFragment = ShareFragment.newInstance(
-                        2,
+                        ShareFragment.OFFER_OBJECT_TYPE,
                         mOffer.getServerId(),
                         mOffer.getUrl());
                 mainActivity.displayFragment(shareFragment);

@@ -53,6 +53,7 @@ import ua.lorroto.utils.Constants;
 import ua.lorroto.utils.LocationHelper;
 import ua.lorroto.utils.SharedPrefFacade;
 import ua.lorroto.utils.SizeUtility;
+import ua.lorroto.utils.TutorialHelper;
 import ua.lorroto.utils.dev.Logger;
 
 /**
@@ -638,28 +639,28 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
                 if (!SharedPrefFacade.isAppInstalled()) {
                     if (!TextUtils.isEmpty(SharedPrefFacade.getAccessToken()) && !SharedPrefFacade.isShowTutorialSwipe()
                             && currentCBTag != null && currentCBTag.equals(MainFragment.TAG)) {
-                        showTutorialSwipe(2);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE);
                     }
                 } else {
                     // Stops here when the QR tutorial has not been shown yet and the user has a
                     // token, unless the tutorial helper reports type 6.
                     if (!SharedPrefFacade.isShowTutorialQrButton() && !TextUtils.isEmpty(SharedPrefFacade.getAccessToken())
-                            && getTutorialHelper().getTutorialType() != 6) {
+                            && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_QR_BUTTON) {
                         return;
                     }
                     // Later steps follow the stored flags in order: transaction after QR, then
                     // profile after transaction, then swipe type 2 on the main fragment once
                     // profile is done, then swipe type 7 after swipe.
-                    if (SharedPrefFacade.isShowTutorialQrButton() && !SharedPrefFacade.isShowTutorialTransaction() && getTutorialHelper().getTutorialType() != 3) {
+                    if (SharedPrefFacade.isShowTutorialQrButton() && !SharedPrefFacade.isShowTutorialTransaction() && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_YOUR_TRANSACTION) {
                         showTutorialYourTransaction();
-                    } else if (SharedPrefFacade.isShowTutorialTransaction() && !SharedPrefFacade.isShowTutorialProfile() && getTutorialHelper().getTutorialType() != 4) {
+                    } else if (SharedPrefFacade.isShowTutorialTransaction() && !SharedPrefFacade.isShowTutorialProfile() && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_YOUR_PROFILE) {
                         showTutorialYorProfile();
                         Logger.d("### showTutorialYorProfile()");
                     } else if (!SharedPrefFacade.isShowTutorialSwipe() && SharedPrefFacade.isShowTutorialProfile()
                             && currentCBTag != null && currentCBTag.equals(MainFragment.TAG)) {
-                        showTutorialSwipe(2);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE);
                     } else if (!SharedPrefFacade.isShowTutorialSwipeAzk() && SharedPrefFacade.isShowTutorialSwipe()) {
-                        showTutorialSwipe(7);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE_AZK);
                     }
                 }
             }

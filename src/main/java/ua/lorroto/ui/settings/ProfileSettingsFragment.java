@@ -176,13 +176,13 @@ public class ProfileSettingsFragment extends BaseFragment implements View.OnClic
 
                 break;
             case R.id.pride_program_rules_layout:
-                showInfoFragment(0);
+                showInfoFragment(InfoFragment.TYPE_PRIDE_PROGRAM_RULES);
                 break;
             case R.id.right_to_use_layout:
-                showInfoFragment(1);
+                showInfoFragment(InfoFragment.TYPE_RIGHT_TO_USE);
                 break;
             case R.id.warning_for_drivers_layout:
-                showInfoFragment(2);
+                showInfoFragment(InfoFragment.TYPE_WARNING_FOR_DRIVERS);
                 break;
             // The profile is reloaded from preferences before the edit, so only email and SMS flag
             // change. It is saved locally only after a status-ok response, and nothing is done
