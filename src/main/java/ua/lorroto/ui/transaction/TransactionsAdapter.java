@@ -75,7 +75,7 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
         // type.
         int orderType = -1;
         try {
-            OrderCombine orderCombine = (OrderCombine) getObjects().get(position);
+            OrderCombine orderCombine = getObjects().get(position);
             orderType = orderCombine.getOrderType();
         } catch (Exception e) {
             // unknown position: keep -1
@@ -89,11 +89,11 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
         RecyclerView.ViewHolder viewHolder = null;
         // Only types 0 and 1 get a holder.
         switch (viewType) {
-            case 0:
+            case OrderCombine.TRANSACTION_TYPE:
                 View itemV = inflater.inflate(R.layout.item_transaction, parent, false);
                 viewHolder = new TransactionViewHolder(itemV);
                 break;
-            case 1:
+            case OrderCombine.CHECK_TYPE:
                 View item = inflater.inflate(R.layout.item_check, parent, false);
                 viewHolder = new CheckViewHolder(item);
                 break;
@@ -104,13 +104,13 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case 0:
+            case OrderCombine.TRANSACTION_TYPE:
                 // The cast relies on getItemViewType having reported 0 for this row.
                 Transaction transaction = (Transaction) getObjects().get(position);
                 ((TransactionViewHolder) holder).bind(position, transaction);
                 break;
 
-            case 1:
+            case OrderCombine.CHECK_TYPE:
                 Check check = (Check) getObjects().get(position);
                 ((CheckViewHolder) holder).bind(position, check);
                 break;
@@ -337,7 +337,7 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
             ArrayList<OrderCombine> newValues = new ArrayList<>();
             boolean isEmptyFilter = false;
             // 0 - transactions, 1 - checks
-            int orderCombineFilterType = 0;
+            int orderCombineFilterType = OrderCombine.TRANSACTION_TYPE;
             // A null type leaves the defaults: transactions only and no empty filter. isEquals
             // then lets every transaction pass.
             if (mFilterData.getType() != null) {
@@ -346,12 +346,12 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
                 // transactions are kept, so the two kinds never mix.
                 if(mFilterData.getType() == Transaction.Type.MONEY &&
                         mFilterData.getProductType() == Transaction.ProductType.CHECK_LOCAL) {
-                    orderCombineFilterType = 1;
+                    orderCombineFilterType = OrderCombine.CHECK_TYPE;
                 }
             }
 
             for (OrderCombine orderCombine : currentArrayList) {
-                if (orderCombineFilterType == 0 && orderCombine.getOrderType() == 0) {
+                if (orderCombineFilterType == OrderCombine.TRANSACTION_TYPE && orderCombine.getOrderType() == OrderCombine.TRANSACTION_TYPE) {
                     Transaction transaction = (Transaction) orderCombine;
 
                     if (isEquals(transaction, isEmptyFilter)) {
@@ -367,7 +367,7 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
                             myResult.decreaseSum += bonus;
                         }
                     }
-                } else if (orderCombineFilterType == 1 && orderCombine.getOrderType() == 1) {
+                } else if (orderCombineFilterType == OrderCombine.CHECK_TYPE && orderCombine.getOrderType() == OrderCombine.CHECK_TYPE) {
                     Check check = (Check) orderCombine;
                     if (isEquals(check, isEmptyFilter)) {
                         newValues.add(orderCombine);
