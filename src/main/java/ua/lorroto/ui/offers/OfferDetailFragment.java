@@ -454,8 +454,8 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
             Date currentUtc = DateHelper.getDateFromUtc(DateHelper.getUtcDate(currentDate));
             if (timeLockInMinutes != null && currentUtc != null && lastUseUtcDate != null) {
                 long timeLockInSeconds = timeLockInMinutes * 60;
-                long beforeLastUseInSeconds = currentUtc.getTime() - lastUseUtcDate.getTime();
-                long beforeLastUseSeconds = TimeUnit.MILLISECONDS.toSeconds(beforeLastUseInSeconds);
+                long beforeLastUseInMillis = currentUtc.getTime() - lastUseUtcDate.getTime();
+                long beforeLastUseSeconds = TimeUnit.MILLISECONDS.toSeconds(beforeLastUseInMillis);
                 // Example: a 90-minute lock is 5400 s; with the last use 1000 s ago, 4400 s
                 // remain. The value goes negative once the lock has passed.
                 long canUseAfterSeconds = beforeLastUseSeconds >= 0 ? (timeLockInSeconds - beforeLastUseSeconds) : timeLockInSeconds;

@@ -8,7 +8,7 @@ import ua.lorroto.database.entity.Transaction;
  */
 public interface OnArrayFilterListener
 {
-    void onArrayFilterFinish(int news_counter, String tag);
+    void onArrayFilterFinish(int resultCount, String tag);
     /**
      * Sums for checks keep their sign, so decreaseSum is zero or negative.
      */

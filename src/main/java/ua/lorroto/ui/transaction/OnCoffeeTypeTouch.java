@@ -5,5 +5,5 @@ public interface OnCoffeeTypeTouch
     /**
      * Receives the chosen coffee type as a plain int.
      */
-    void onSelectTypeCoffee(int millisUntilFinished);
+    void onSelectTypeCoffee(int type);
 }
