@@ -154,12 +154,7 @@ public class OffersFragment extends BaseTutorialFragment implements LoaderManage
         }
 
         DatabaseApi dbApi = DatabaseApi.get();
-        Offer offer = dbApi.getOfferDao().load(offerId);
-        if (offer == null) {
-            return null;
-        }
-
-        return offer;
+        return dbApi.getOfferDao().load(offerId);
     }
 
     /**
@@ -176,8 +171,7 @@ public class OffersFragment extends BaseTutorialFragment implements LoaderManage
     private void initView() {
         mOffersContainer = (JazzyViewPager) findViewById(R.id.container);
         mOffersContainer.setTransitionEffect(Constants.VP_ANIMATION);
-        float px = SizeUtility.dipToPixels(WogApp.get(), 25f);
-        mOffersContainer.setPageMargin((int) px);
+        mOffersContainer.setPageMargin(SizeUtility.dipToPixels(WogApp.get(), 25f));
         // Keeps one page on each side of the current one alive.
         mOffersContainer.setOffscreenPageLimit(1);
         mLoaderView = findViewById(R.id.loader_view);
