@@ -219,13 +219,13 @@ class TransactionsAdapter extends BaseRecyclerViewAdapter<OrderCombine, Recycler
                         tempBonus = "-" + df.format(bonus);
                     }
                 } else if (type == Transaction.Type.FUEL.get()) {
-                    tempBonus = String.valueOf(df.format(bonus));
+                    tempBonus = df.format(bonus);
                     tempBonus = mContext.getString(R.string.transaction_fuel_value, tempBonus);
                 } else if (type == Transaction.Type.COFFEE.get()) {
                     // Coffee counts are shown without decimals, e.g. 2.0 becomes "2". This local
                     // format shadows the field.
                     DecimalFormat df = new DecimalFormat("0");
-                    tempBonus = String.valueOf(df.format(bonus));
+                    tempBonus = df.format(bonus);
                     tempBonus = mContext.getString(R.string.transaction_coffee_value, tempBonus);
                 }
                 if (bonusOperationType == Transaction.BonusOperationType.INCREASE.get()) {
