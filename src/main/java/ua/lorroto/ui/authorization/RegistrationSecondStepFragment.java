@@ -273,24 +273,24 @@ public class RegistrationSecondStepFragment extends BaseFragment implements View
     }
 
     private boolean isPhoneConfirmed(boolean showMessage) {
-        boolean acceptСonfirmedPassword;
+        boolean acceptConfirmedPassword;
         if (mPasswordSMSEdit.getText().toString().equals("")) {
             showToast(getResources().getString(R.string.please_input_pass_reg_text));
             rejectEditor(mPasswordSMSEdit, mPassSMSUnderline, null);
-            acceptСonfirmedPassword = false;
+            acceptConfirmedPassword = false;
         } else if (!mPasswordSMSEdit.getText().toString().trim().equals(mConfirmationPassword)) {
             rejectEditor(mPasswordSMSEdit, mPassSMSUnderline, null);
             showToast(getResources().getString(R.string.password_failed_reg_text));
-            acceptСonfirmedPassword = false;
+            acceptConfirmedPassword = false;
         } else {
             confirmEditor(mPasswordSMSEdit, mPassSMSUnderline, null);
             if (showMessage) {
                 showToast(getResources().getString(R.string.phone_accepted_reg_text));
                 hideSoftKeyboard(mPasswordSMSEdit);
             }
-            acceptСonfirmedPassword = true;
+            acceptConfirmedPassword = true;
         }
-        return acceptСonfirmedPassword;
+        return acceptConfirmedPassword;
     }
 
     private boolean isAgeConfirmed() {
