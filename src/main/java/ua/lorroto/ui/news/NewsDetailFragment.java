@@ -346,7 +346,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
             if (position == 1) {
                 return 3;
             } else if (position == 0) {
-                return 2;
+                return ViewType.HEADER;
             }
             return getContentItemViewType(position - 1);
         }
