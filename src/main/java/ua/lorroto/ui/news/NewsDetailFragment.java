@@ -155,8 +155,8 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((View) findViewById(R.id.back_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.share_btn)).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
+        findViewById(R.id.share_btn).setOnClickListener(this);
 
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNewsImageView.getLayoutParams();
         // The header image takes half the display height. mNewsImageView is set in onCreateView,
@@ -312,7 +312,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
 
     public static void onShareButtonClick(MainActivity mainActivity, News news) {
         if (news != null && mainActivity != null) {
-            ShareFragment shareFragment = ShareFragment.newInstance(1, news.getServerId(), news.getUrl());
+            ShareFragment shareFragment = ShareFragment.newInstance(ShareFragment.NEWS_OBJECT_TYPE, news.getServerId(), news.getUrl());
             mainActivity.displayFragment(shareFragment);
         }
     }
@@ -346,7 +346,7 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
             if (position == 1) {
                 return 3;
             } else if (position == 0) {
-                return 2;
+                return ViewType.HEADER;
             }
             return getContentItemViewType(position - 1);
         }
@@ -437,17 +437,17 @@ public class NewsDetailFragment extends BaseImageFragment implements LoaderManag
                     descriptionLayoutParams.height = body.getHeight();
                     descriptionLayoutParams.width = body.getWidth();
                     // Block position 2 centers the image, 3 aligns it right, and any other value
-                    // aligns it left. -1 is RelativeLayout.TRUE, and 0 removes a rule a
-                    // recycled holder kept from its previous block.
+                    // aligns it left. 0 removes a rule a recycled holder kept from its previous
+                    // block.
                     descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     if (body.getPosition() == 2) {
-                        descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     } else if (body.getPosition() == 3) {
-                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     } else {
-                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        descriptionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     }
                     imageView.setLayoutParams(descriptionLayoutParams);
                 }

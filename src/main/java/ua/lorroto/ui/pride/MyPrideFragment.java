@@ -53,6 +53,7 @@ import ua.lorroto.utils.Constants;
 import ua.lorroto.utils.LocationHelper;
 import ua.lorroto.utils.SharedPrefFacade;
 import ua.lorroto.utils.SizeUtility;
+import ua.lorroto.utils.TutorialHelper;
 import ua.lorroto.utils.dev.Logger;
 
 /**
@@ -331,11 +332,11 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
         mProfileBtn = (ImageView) findViewById(R.id.profile_btn);
         mNonContactBtn = (ImageView) findViewById(R.id.non_contact_btn);
         mNewsesViewPager = (AutoScrollViewPager) findViewById(R.id.newses_view_pager);
-        mNewsLoaderView = (View) findViewById(R.id.news_loader_view);
-        mNewsesContentView = (View) findViewById(R.id.news_content_view);
-        mNewsEmptyView = (View) findViewById(R.id.news_empty_view);
+        mNewsLoaderView = findViewById(R.id.news_loader_view);
+        mNewsesContentView = findViewById(R.id.news_content_view);
+        mNewsEmptyView = findViewById(R.id.news_empty_view);
         mOffersViewPager = (ViewPager) findViewById(R.id.offers_view_pager);
-        mOffersLoaderView = (View) findViewById(R.id.offers_loader_view);
+        mOffersLoaderView = findViewById(R.id.offers_loader_view);
 
         mLiterText = (CustomFontTextView) findViewById(R.id.litres_text);
         mCoffeeText = (CustomFontTextView) findViewById(R.id.cap_text);
@@ -351,14 +352,14 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
     }
 
     private void initFragment() {
-        ((View) findViewById(R.id.profile_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.non_contact_btn)).setOnClickListener(this);
-        ((View) findViewById(R.id.liter_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.coffee_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.money_balance_layout)).setOnClickListener(this);
-        ((View) findViewById(R.id.has_card_button)).setOnClickListener(this);
-        ((View) findViewById(R.id.has_not_card_button)).setOnClickListener(this);
-        ((View) findViewById(R.id.wog_logo_image)).setOnClickListener(this);
+        findViewById(R.id.profile_btn).setOnClickListener(this);
+        findViewById(R.id.non_contact_btn).setOnClickListener(this);
+        findViewById(R.id.liter_balance_layout).setOnClickListener(this);
+        findViewById(R.id.coffee_balance_layout).setOnClickListener(this);
+        findViewById(R.id.money_balance_layout).setOnClickListener(this);
+        findViewById(R.id.has_card_button).setOnClickListener(this);
+        findViewById(R.id.has_not_card_button).setOnClickListener(this);
+        findViewById(R.id.wog_logo_image).setOnClickListener(this);
 
         // The news pager advances every 5000 ms.
         mNewsesViewPager.setInterval(5000);
@@ -638,28 +639,28 @@ public class MyPrideFragment extends BaseTutorialFragment implements View.OnClic
                 if (!SharedPrefFacade.isAppInstalled()) {
                     if (!TextUtils.isEmpty(SharedPrefFacade.getAccessToken()) && !SharedPrefFacade.isShowTutorialSwipe()
                             && currentCBTag != null && currentCBTag.equals(MainFragment.TAG)) {
-                        showTutorialSwipe(2);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE);
                     }
                 } else {
                     // Stops here when the QR tutorial has not been shown yet and the user has a
                     // token, unless the tutorial helper reports type 6.
                     if (!SharedPrefFacade.isShowTutorialQrButton() && !TextUtils.isEmpty(SharedPrefFacade.getAccessToken())
-                            && getTutorialHelper().getTutorialType() != 6) {
+                            && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_QR_BUTTON) {
                         return;
                     }
                     // Later steps follow the stored flags in order: transaction after QR, then
                     // profile after transaction, then swipe type 2 on the main fragment once
                     // profile is done, then swipe type 7 after swipe.
-                    if (SharedPrefFacade.isShowTutorialQrButton() && !SharedPrefFacade.isShowTutorialTransaction() && getTutorialHelper().getTutorialType() != 3) {
+                    if (SharedPrefFacade.isShowTutorialQrButton() && !SharedPrefFacade.isShowTutorialTransaction() && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_YOUR_TRANSACTION) {
                         showTutorialYourTransaction();
-                    } else if (SharedPrefFacade.isShowTutorialTransaction() && !SharedPrefFacade.isShowTutorialProfile() && getTutorialHelper().getTutorialType() != 4) {
+                    } else if (SharedPrefFacade.isShowTutorialTransaction() && !SharedPrefFacade.isShowTutorialProfile() && getTutorialHelper().getTutorialType() != TutorialHelper.TYPE_YOUR_PROFILE) {
                         showTutorialYorProfile();
                         Logger.d("### showTutorialYorProfile()");
                     } else if (!SharedPrefFacade.isShowTutorialSwipe() && SharedPrefFacade.isShowTutorialProfile()
                             && currentCBTag != null && currentCBTag.equals(MainFragment.TAG)) {
-                        showTutorialSwipe(2);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE);
                     } else if (!SharedPrefFacade.isShowTutorialSwipeAzk() && SharedPrefFacade.isShowTutorialSwipe()) {
-                        showTutorialSwipe(7);
+                        showTutorialSwipe(TutorialHelper.TYPE_SWIPE_AZK);
                     }
                 }
             }
