@@ -36,6 +36,7 @@ import rx.functions.Action1;
 import ua.lorroto.R;
 import ua.lorroto.database.DatabaseApi;
 import ua.lorroto.database.entity.Offer;
+import ua.lorroto.database.entity.UserAction;
 import ua.lorroto.eventbus.EventHelper;
 import ua.lorroto.eventbus.EventStatus;
 import ua.lorroto.eventbus.EventType;
@@ -312,7 +313,7 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
         if (isAttach) {
             if (mOffer != null) {
                 isNeedSendAction = false;
-                NetworkRequester.saveUserAction(getActivity(), 6, mOffer.getServerId());
+                NetworkRequester.saveUserAction(getActivity(), UserAction.LOYALTY_OFFER_OPENED, mOffer.getServerId());
             } else {
                 isNeedSendAction = true;
             }
@@ -368,7 +369,7 @@ public class OfferDetailFragment extends BaseTutorialFragment implements LoaderM
             args.putString("bundle_qr_data", offer.getNumber());
             args.putBoolean("bundle_sensor_listen", false);
             ((MainActivity) activity).displayFragment(new QrCodeFragment(), args);
-            NetworkRequester.saveUserAction(getActivity(), 7, offer.getServerId());
+            NetworkRequester.saveUserAction(getActivity(), UserAction.LOYALTY_OFFER_USED, offer.getServerId());
         }
     }
 
