@@ -262,15 +262,15 @@ public class GasStationsFragment extends BaseImageFragment implements
         mLoaderView = findViewById(R.id.loader_view);
         mContentView = findViewById(R.id.content_view);
         mEmptyView = findViewById(R.id.empty_view);
-        mSwipeListView = (SwipeListView) findViewById(R.id.list_view);
-        mFuelFilterView = (FuelFilterView) findViewById(R.id.fuel_filter_view);
-        mServiceFilterView = (ServiceFilterView) findViewById(R.id.service_filter_view);
-        mFuelFilterBtn = (Button) findViewById(R.id.fuel_filter_btn);
-        mFuelFilterArrowView = (ImageView) findViewById(R.id.fuel_filter_arrow);
-        mFuelFilterCircleView = (ImageView) findViewById(R.id.fuel_filter_circle);
-        mServiceFilterBtn = (Button) findViewById(R.id.service_filter_btn);
-        mServiceFilterArrowView = (ImageView) findViewById(R.id.service_filter_arrow);
-        mServiceFilterCircleView = (ImageView) findViewById(R.id.service_filter_circle);
+        mSwipeListView = findViewById(R.id.list_view);
+        mFuelFilterView = findViewById(R.id.fuel_filter_view);
+        mServiceFilterView = findViewById(R.id.service_filter_view);
+        mFuelFilterBtn = findViewById(R.id.fuel_filter_btn);
+        mFuelFilterArrowView = findViewById(R.id.fuel_filter_arrow);
+        mFuelFilterCircleView = findViewById(R.id.fuel_filter_circle);
+        mServiceFilterBtn = findViewById(R.id.service_filter_btn);
+        mServiceFilterArrowView = findViewById(R.id.service_filter_arrow);
+        mServiceFilterCircleView = findViewById(R.id.service_filter_circle);
         showOnMapBtn = findViewById(R.id.show_on_map_btn);
     }
 
@@ -676,8 +676,8 @@ public class GasStationsFragment extends BaseImageFragment implements
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setFillAfter(true);
                 animation.setDuration(OPEN_ANIMATE_BTN_DURATION);
-                ((GasStationsAdapter.VHItem) mGasStationsAdapter.getItemViews().get(position)).openAnimateBtn.clearAnimation();
-                ((GasStationsAdapter.VHItem) mGasStationsAdapter.getItemViews().get(position)).openAnimateBtn.startAnimation(animation);
+                mGasStationsAdapter.getItemViews().get(position).openAnimateBtn.clearAnimation();
+                mGasStationsAdapter.getItemViews().get(position).openAnimateBtn.startAnimation(animation);
             }
         }
 
@@ -698,8 +698,8 @@ public class GasStationsFragment extends BaseImageFragment implements
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setFillAfter(true);
                 animation.setDuration(OPEN_ANIMATE_BTN_DURATION);
-                ((GasStationsAdapter.VHItem) mGasStationsAdapter.getItemViews().get(position)).openAnimateBtn.clearAnimation();
-                ((GasStationsAdapter.VHItem) mGasStationsAdapter.getItemViews().get(position)).openAnimateBtn.startAnimation(animation);
+                mGasStationsAdapter.getItemViews().get(position).openAnimateBtn.clearAnimation();
+                mGasStationsAdapter.getItemViews().get(position).openAnimateBtn.startAnimation(animation);
             }
         }
     }
