@@ -534,9 +534,9 @@ public class GasStationsFragment extends BaseImageFragment implements
     @OnClick(R.id.show_on_map_btn)
     protected void onShowOnMapBtnClick() {
         // Conversion runs on a new thread, and the resulting list is delivered on the main thread.
-        Observable<ArrayList<GasStationOnMap>> observable = createSaveCroppedImageObservable();
+        Observable<ArrayList<GasStationOnMap>> observable = createGasStationsOnMapObservable();
 
-        Subscription subscription = observable.subscribe(createSaveCroppedImageSubscriber());
+        Subscription subscription = observable.subscribe(createGasStationsOnMapSubscriber());
 
         mCompositeSubscription.add(subscription);
     }
@@ -546,7 +546,7 @@ public class GasStationsFragment extends BaseImageFragment implements
      *
      * @return Observable emitting the list of {@link GasStationOnMap}.
      */
-    private Observable<ArrayList<GasStationOnMap>> createSaveCroppedImageObservable() {
+    private Observable<ArrayList<GasStationOnMap>> createGasStationsOnMapObservable() {
         return Observable.create(new Observable.OnSubscribe<ArrayList<GasStationOnMap>>() {
             @Override
             public void call(Subscriber<? super ArrayList<GasStationOnMap>> subscriber) {
@@ -580,7 +580,7 @@ public class GasStationsFragment extends BaseImageFragment implements
      *
      * @return Action onNext().
      */
-    private Action1<ArrayList<GasStationOnMap>> createSaveCroppedImageSubscriber() {
+    private Action1<ArrayList<GasStationOnMap>> createGasStationsOnMapSubscriber() {
         // Runs on the main thread because of observeOn, so the fragment transaction happens there.
         return gasStationOnMaps -> displayFragment(GasStationsOnMapFragment.init(gasStationOnMaps));
     }
