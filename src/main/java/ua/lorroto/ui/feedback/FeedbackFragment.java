@@ -146,13 +146,13 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initView() {
-		mCompanyPhone = (CustomFontTextView) findViewById(R.id.company_phone_number);
-		mUserPhoneEdit = (CustomFontEditText) findViewById(R.id.user_phone_number);
-		mQuestionEdit = (CustomFontEditText) findViewById(R.id.questions_edit);
-		mQuestionSendButton = (CustomFontButton) findViewById(R.id.send_question_button);
-		mFacebookImage = (ImageView) findViewById(R.id.facebook_img);
-		mVkImage = (ImageView) findViewById(R.id.vk_img);
-		mSubjectButtonTitle = (TextView) findViewById(R.id.subject_button_title);
+		mCompanyPhone = findViewById(R.id.company_phone_number);
+		mUserPhoneEdit = findViewById(R.id.user_phone_number);
+		mQuestionEdit = findViewById(R.id.questions_edit);
+		mQuestionSendButton = findViewById(R.id.send_question_button);
+		mFacebookImage = findViewById(R.id.facebook_img);
+		mVkImage = findViewById(R.id.vk_img);
+		mSubjectButtonTitle = findViewById(R.id.subject_button_title);
 	}
 
 	@Override

@@ -250,16 +250,16 @@ public class GasStationFeedbackFragment extends BaseImageFragment implements Vie
     }
 
     private void initView() {
-        mCommentView = (EditText) findViewById(R.id.comment_edit);
-        mPhotoImageView = (ImageView) findViewById(R.id.photo_image_view);
-        mPhotoLoaderView = (View) findViewById(R.id.photo_loader_view);
-        mSelectPhotoBtn = (View) findViewById(R.id.select_photo_btn);
-        mDeletePhotoBtn = (View) findViewById(R.id.delete_photo_btn);
-        mRatingBar = (RatingBar)findViewById(R.id.rating_bar);
+        mCommentView = findViewById(R.id.comment_edit);
+        mPhotoImageView = findViewById(R.id.photo_image_view);
+        mPhotoLoaderView = findViewById(R.id.photo_loader_view);
+        mSelectPhotoBtn = findViewById(R.id.select_photo_btn);
+        mDeletePhotoBtn = findViewById(R.id.delete_photo_btn);
+        mRatingBar = findViewById(R.id.rating_bar);
         // mRating starts at 5, so the bar shows five stars until the user changes it. An untouched
         // bar sends 5.
         mRatingBar.setRating(mRating);
-        mSubjectButtonTitle = (TextView)findViewById(R.id.subject_button_title);
+        mSubjectButtonTitle = findViewById(R.id.subject_button_title);
     }
 
     /**
