@@ -166,7 +166,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        TextView title = (TextView) findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         title.setText(R.string.non_contact_title);
         return mRootView;
     }

@@ -109,13 +109,13 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 
 	@Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		((View) findViewById(R.id.previous_btn_q)).setOnClickListener(this);
-		((View) findViewById(R.id.next_btn_q)).setOnClickListener(this);
-		((View) findViewById(R.id.question_yes_btn)).setOnClickListener(this);
-		((View) findViewById(R.id.question_no_btn)).setOnClickListener(this);
-		((View) findViewById(R.id.first_btn)).setOnClickListener(this);
-		((View) findViewById(R.id.second_btn)).setOnClickListener(this);
-		((View) findViewById(R.id.third_btn)).setOnClickListener(this);
+		findViewById(R.id.previous_btn_q).setOnClickListener(this);
+		findViewById(R.id.next_btn_q).setOnClickListener(this);
+		findViewById(R.id.question_yes_btn).setOnClickListener(this);
+		findViewById(R.id.question_no_btn).setOnClickListener(this);
+		findViewById(R.id.first_btn).setOnClickListener(this);
+		findViewById(R.id.second_btn).setOnClickListener(this);
+		findViewById(R.id.third_btn).setOnClickListener(this);
 		// initData must run first, because initUI reads the questionnaire it parses.
 		initData();
 		initUI(view);
@@ -337,7 +337,7 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 		}
 		// The previous dot turns green with its right line shown.
 		if (page > 0) {
-			RelativeLayout layoutPrevious = (RelativeLayout) this.dotItemsGroupView.get(page - 1);
+			RelativeLayout layoutPrevious = this.dotItemsGroupView.get(page - 1);
 			View previousRightLine = layoutPrevious.findViewById(R.id.right_dot_line);
 			ImageView imgPrevious = (ImageView) layoutPrevious.findViewById(R.id.small_dot_img);
 			setImageById(imgPrevious, R.drawable.small_green_dot);
