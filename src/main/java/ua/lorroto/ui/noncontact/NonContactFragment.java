@@ -144,8 +144,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
     }
 
     public static NonContactFragment newInstance() {
-        NonContactFragment fragment = new NonContactFragment();
-        return fragment;
+        return new NonContactFragment();
     }
 
     @Override

@@ -103,8 +103,7 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
