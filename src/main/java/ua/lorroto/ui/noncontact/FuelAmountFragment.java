@@ -33,8 +33,8 @@ public class FuelAmountFragment extends BaseFragment {
     public static final String TAG = FuelAmountFragment.class.getName();
 
     /**
-     * Only the sum and amount minimums are checked, and only on OK. The sum check uses a literal
-     * 50f. The maximums match the bounds given to the input filters.
+     * Only the sum and amount minimums are checked, and only on OK. The maximums match the bounds
+     * given to the input filters.
      */
     public static final float MIN_SUM = 50f;
     public static final float MAX_SUM = 9999.99f;
@@ -106,16 +106,16 @@ public class FuelAmountFragment extends BaseFragment {
 
         // Enter sum value
         InputFilter[] filters1 = new InputFilter[1];
-        // The lower bound is FILL_TYPE_SUM, which is 0, so any value from 0 can be typed. The 50
+        // The lower bound is 0, so any value from 0 can be typed. The 50
         // minimum is enforced only on OK.
-        filters1[0] = new InputFilterMinMax(FILL_TYPE_SUM, 9999.99f);
+        filters1[0] = new InputFilterMinMax(0, MAX_SUM);
         sumValueView.setFilters(filters1);
 
         // Enter amount value
         InputFilter[] filters2 = new InputFilter[1];
         // This filter also allows up to two decimals, but OK parses the amount with
         // Integer.parseInt.
-        filters2[0] = new InputFilterMinMax(FILL_TYPE_SUM, 999);
+        filters2[0] = new InputFilterMinMax(0, MAX_AMOUNT);
         amountValueView.setFilters(filters2);
 
         Bundle bundle = getArguments();
@@ -180,7 +180,7 @@ public class FuelAmountFragment extends BaseFragment {
             try {
                 Float sumParsed = Float.parseFloat(sum);
                 // For example "49.99" is refused with a toast and the screen stays open.
-                if (sumParsed < 50f) {
+                if (sumParsed < MIN_SUM) {
                     CustomToast.showTextToast(getString(R.string.nс_order_grn));
                 } else {
                     SoftKeyboardHelper.hideSoftKeyboard(getActivity());
