@@ -344,19 +344,19 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
             if (order.fillType != null) {
                 int fillType = order.fillType;
                 switch (fillType) {
-                    case 0:
+                    case FuelAmountFragment.FILL_TYPE_SUM:
                         request.setSumm(String.valueOf(order.fillValue));
                         request.setFullFuelTank(false);
                         request.setGoodCount("0");
                         break;
-                    case 1:
+                    case FuelAmountFragment.FILL_TYPE_AMOUNT:
                         request.setSumm("0");
                         request.setGoodCount(String.valueOf(order.fillValue));
                         request.setFullFuelTank(false);
                         break;
                     // Only the full-tank flag is written for type 2. On restore, isFullFuelTank()
                     // is checked first, so the other fields are not read.
-                    case 2:
+                    case FuelAmountFragment.FILL_TYPE_FULL_TANK:
                         request.setFullFuelTank(true);
                         break;
                 }
@@ -380,14 +380,14 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         getOrder().fillType = type;
 
         switch (type) {
-            case 0: {
+            case FuelAmountFragment.FILL_TYPE_SUM: {
                 float sum = bundle.getFloat("bundle_value");
                 getOrder().fillValue = sum;
                 fuelAmountView.setCompoundDrawables(null, null, null, null);
                 fuelAmountView.setText(getString(R.string.nc_uah, sum));
                 break;
             }
-            case 1: {
+            case FuelAmountFragment.FILL_TYPE_AMOUNT: {
                 int amount = bundle.getInt("bundle_value");
                 // Litres are whole numbers here. For example, an amount of 20 is stored as 20.0f
                 // and saved as "20.0".
@@ -396,7 +396,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
                 fuelAmountView.setText(getString(R.string.nc_liters, Integer.toString(amount)));
                 break;
             }
-            case 2:
+            case FuelAmountFragment.FILL_TYPE_FULL_TANK:
                 fuelAmountView.setCompoundDrawables(null, null, null, null);
                 fuelAmountView.setText(R.string.nc_full_tank);
                 break;
@@ -709,17 +709,17 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
         // sends summ "0" and count "20.0".
         int fillType = order.fillType;
         switch (fillType) {
-            case 0:
+            case FuelAmountFragment.FILL_TYPE_SUM:
                 request.setSumm(String.valueOf(order.fillValue));
                 request.setFullFuelTank(false);
                 request.setGoodCount("0");
                 break;
-            case 1:
+            case FuelAmountFragment.FILL_TYPE_AMOUNT:
                 request.setSumm("0");
                 request.setGoodCount(String.valueOf(order.fillValue));
                 request.setFullFuelTank(false);
                 break;
-            case 2:
+            case FuelAmountFragment.FILL_TYPE_FULL_TANK:
                 request.setFullFuelTank(true);
                 request.setSumm("0");
                 request.setGoodCount("0");
@@ -914,14 +914,14 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
                 // A saved full tank is checked first. The count and sum are read only when it is
                 // not set.
                 if (request.isFullFuelTank()) {
-                    bundle.putInt("bundle_fill_type", 2);
+                    bundle.putInt("bundle_fill_type", FuelAmountFragment.FILL_TYPE_FULL_TANK);
                     setReturnedFillTankType(bundle);
                 } else {
                     String goodCount = request.getGoodCount();
                     // Example: a saved count "20.6" is rounded to 21 litres; "0" or empty skips
                     // this step.
                     if (!TextUtils.isEmpty(goodCount) && Float.parseFloat(goodCount) != 0) {
-                        bundle.putInt("bundle_fill_type", 1);
+                        bundle.putInt("bundle_fill_type", FuelAmountFragment.FILL_TYPE_AMOUNT);
                         bundle.putInt("bundle_value", Math.round(Float.parseFloat(goodCount)));
                         setReturnedFillTankType(bundle);
                     }
@@ -930,7 +930,7 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
                     // This runs after the count step. If both a count and a sum are non-zero, the
                     // sum overwrites the fill type and value.
                     if (!TextUtils.isEmpty(summ) && Float.parseFloat(summ) != 0) {
-                        bundle.putInt("bundle_fill_type", 0);
+                        bundle.putInt("bundle_fill_type", FuelAmountFragment.FILL_TYPE_SUM);
                         bundle.putFloat("bundle_value", Float.parseFloat(summ));
                         setReturnedFillTankType(bundle);
                     }
