@@ -98,7 +98,7 @@ public class FuelPriceAdapter extends BaseRecyclerViewAdapter<FuelPriceCompositi
                         TutorialHelper helper = activity.getTutorialHelper();
                         // While the tutorial helper reports type 9, the tap goes to the tutorial
                         // instead of opening the info dialog.
-                        if (helper != null && helper.getTutorialType() == 9) {
+                        if (helper != null && helper.getTutorialType() == TutorialHelper.TYPE_FUEL_AMOUNT) {
                             helper.onTutorialViewClick();
                         } else {
                             String messageText = getContext().getString(R.string.fuel_price_info_text);
