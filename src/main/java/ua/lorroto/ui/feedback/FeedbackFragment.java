@@ -169,7 +169,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 				}
 				break;
 			case R.id.subject_button:
-				DialogLauncher.show(getMainActivity(), QuerySubjectDialog.newInstance(0, this), QuerySubjectDialog.TAG);
+				DialogLauncher.show(getMainActivity(), QuerySubjectDialog.newInstance(QuerySubjectDialog.FEEDBACK_CALL_TYPE, this), QuerySubjectDialog.TAG);
 				break;
 			case R.id.send_question_button:
 				onSendQuestionButton();

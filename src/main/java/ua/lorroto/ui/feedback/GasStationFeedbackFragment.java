@@ -232,7 +232,7 @@ public class GasStationFeedbackFragment extends BaseImageFragment implements Vie
                 break;
 
             case R.id.subject_button:
-                DialogLauncher.show(getMainActivity(), QuerySubjectDialog.newInstance(1, this), QuerySubjectDialog.TAG);
+                DialogLauncher.show(getMainActivity(), QuerySubjectDialog.newInstance(QuerySubjectDialog.REVIEW_TYPE, this), QuerySubjectDialog.TAG);
                 break;
 
             case R.id.select_photo_btn:
