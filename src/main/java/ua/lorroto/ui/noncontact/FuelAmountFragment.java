@@ -22,6 +22,7 @@ import java.text.DecimalFormatSymbols;
 
 import ua.lorroto.R;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.view.CustomToast;
 import ua.lorroto.utils.SoftKeyboardHelper;
 
@@ -189,7 +190,7 @@ public class FuelAmountFragment extends BaseFragment {
                     bundle.putFloat("bundle_value", sumParsed);
                     // All three OK paths share result code 6. The receiver tells them apart by
                     // "bundle_fill_type".
-                    finishWithResult(6, bundle);
+                    finishWithResult(FragmentResult.RETURN_FILL_TANK_TYPE, bundle);
                 }
             } catch (NumberFormatException e) {
                 CustomToast.showTextToast(getString(R.string.nc_format_exception));
@@ -202,7 +203,7 @@ public class FuelAmountFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("bundle_fill_type", FuelAmountFragment.FILL_TYPE_FULL_TANK);
         // No "bundle_value" is sent for a full tank.
-        finishWithResult(6, bundle);
+        finishWithResult(FragmentResult.RETURN_FILL_TANK_TYPE, bundle);
     }
 
     private void onAmountOkButtonClick() {
@@ -221,7 +222,7 @@ public class FuelAmountFragment extends BaseFragment {
                     bundle.putInt("bundle_fill_type", FuelAmountFragment.FILL_TYPE_AMOUNT);
                     // Stored as an int under the same key that the sum path fills with a float.
                     bundle.putInt("bundle_value", amountParsed);
-                    finishWithResult(6, bundle);
+                    finishWithResult(FragmentResult.RETURN_FILL_TANK_TYPE, bundle);
                 }
             } catch (NumberFormatException e) {
                 CustomToast.showTextToast(getString(R.string.nc_format_exception));

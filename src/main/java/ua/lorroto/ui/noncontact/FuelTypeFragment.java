@@ -18,6 +18,7 @@ import java.util.List;
 import ua.lorroto.R;
 import ua.lorroto.models.noncontact.NCFuelStation;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.fuel.FuelHelper;
 
 /**
@@ -81,7 +82,7 @@ public class FuelTypeFragment extends BaseFragment {
                 if (isCanClick(true)) {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("bundle_fuel_station", Parcels.wrap(fuelStation));
-                    finishWithResult(5, bundle);
+                    finishWithResult(FragmentResult.RETURN_FUEL_STATION, bundle);
                 }
             });
             fuelsLayout.addView(row);

@@ -75,6 +75,7 @@ import ua.lorroto.network.rest.utils.NetworkConnectionChecker;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.activity.MainActivity;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.dialog.DialogLauncher;
 import ua.lorroto.ui.dialog.NcOrderSuccessfulDialog;
 import ua.lorroto.ui.dialog.PinCodeDialog;
@@ -299,19 +300,18 @@ public class NonContactFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFragmentResult(int result, Bundle args) {
-        // 7 returns a station, 6 a fill type, 5 a fuel and 8 a payment. Any other code changes
-        // nothing, but the selection is still saved below.
+        // Any other code changes nothing, but the selection is still saved below.
         switch (result) {
-            case 7:
+            case FragmentResult.RETURN_GAS_STATION:
                 setReturnedGasStation(args);
                 break;
-            case 6:
+            case FragmentResult.RETURN_FILL_TANK_TYPE:
                 setReturnedFillTankType(args);
                 break;
-            case 5:
+            case FragmentResult.RETURN_FUEL_STATION:
                 setReturnedFuelStation(args);
                 break;
-            case 8:
+            case FragmentResult.RETURN_PAYMENT_TYPE:
                 setReturnedPaymentType(args);
                 break;
         }

@@ -41,6 +41,7 @@ import ua.lorroto.network.rest.response.RemovePaymentMethodResponse;
 import ua.lorroto.network.rest.utils.NetworkConnectionChecker;
 import ua.lorroto.ui.WogApp;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.dialog.ConfirmDialog;
 import ua.lorroto.ui.dialog.DialogLauncher;
 import ua.lorroto.ui.view.CustomToast;
@@ -280,7 +281,7 @@ public class PaymentTypeFragment extends BaseFragment {
     private void finishWithResult(NCPayment payment) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("bundle_fuel_wallet", Parcels.wrap(payment));
-        finishWithResult(8, bundle);
+        finishWithResult(FragmentResult.RETURN_PAYMENT_TYPE, bundle);
     }
 
     private void onRemovePaymentMethodButtonClick(String paymentId, View rootView) {

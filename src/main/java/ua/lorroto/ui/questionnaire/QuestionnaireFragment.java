@@ -44,6 +44,7 @@ import ua.lorroto.network.rest.RestApi;
 import ua.lorroto.network.rest.core.BaseResponse;
 import ua.lorroto.network.rest.request.questionnaire.QuestionnaireResult;
 import ua.lorroto.ui.base.fragment.BaseImageFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.view.font.CustomFontTextView;
 import ua.lorroto.utils.FieldValidator;
 
@@ -477,7 +478,7 @@ public class QuestionnaireFragment extends BaseImageFragment implements View.OnC
 				Bundle args = new Bundle();
 				args.putInt("bundle_questionnaire_entity_id", entityId);
 				args.putBoolean("bundle_questionnaire_is_finish", true);
-				finishWithResult(9, args);
+				finishWithResult(FragmentResult.RETURN_QUESTIONNAIRE_TYPE, args);
 			}
 		}
 	}

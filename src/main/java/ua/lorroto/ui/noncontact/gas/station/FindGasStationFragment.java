@@ -18,6 +18,7 @@ import org.parceler.Parcels;
 import ua.lorroto.R;
 import ua.lorroto.database.entity.GasStation;
 import ua.lorroto.ui.base.fragment.BaseFragment;
+import ua.lorroto.ui.base.fragment.FragmentResult;
 import ua.lorroto.ui.view.AppTextWatcher;
 import ua.lorroto.ui.view.MyRecyclerView;
 
@@ -118,6 +119,6 @@ public class FindGasStationFragment extends BaseFragment implements FindGasStati
         // The caller reads the chosen station under "bundle_gas_station" together with result code
         // 7.
         bundle.putParcelable("bundle_gas_station", Parcels.wrap(gasStation));
-        finishWithResult(7, bundle);
+        finishWithResult(FragmentResult.RETURN_GAS_STATION, bundle);
     }
 }
