@@ -1,7 +1,6 @@
 package ua.lorroto.ui.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,15 +13,6 @@ import ua.lorroto.R;
 public class FeedBackTimeDialog extends BaseMessageDialog {
 
     private FeedBackTimeListener mFeedBackTimeListener;
-
-    public static void show(FragmentActivity activity, String thenBtnText, String message, FeedBackTimeListener feedBackTimeListener) {
-        Bundle bundle = new Bundle();
-        bundle.putString("bundle_message", message);
-        bundle.putString("bundle_then_button_text", thenBtnText);
-        FeedBackTimeDialog feedBackTimeDialog = new FeedBackTimeDialog();
-        feedBackTimeDialog.setFeedBackTimeListener(feedBackTimeListener);
-        DialogLauncher.show(activity, feedBackTimeDialog, FeedBackTimeDialog.class.getName(), bundle);
-    }
 
     public void setFeedBackTimeListener(FeedBackTimeListener feedBackTimeListener) {
         mFeedBackTimeListener = feedBackTimeListener;

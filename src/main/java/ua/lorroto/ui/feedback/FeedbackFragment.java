@@ -217,10 +217,10 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 			// callback tomorrow; at any other time the request is sent at once.
 			if (hour >= 0 && hour < 8 || hour == 8 && minute < 30) {
 				// before working hours: offer a callback later today
-				FeedBackTimeDialog.show(getActivity(), getString(R.string.callback_today_button), getString(R.string.callback_today_question), getFeedBackTimeListener(phone, mSubject, question, false));
+				show(getString(R.string.callback_today_button), getString(R.string.callback_today_question), getFeedBackTimeListener(phone, mSubject, question, false));
 			} else if (hour == 23) {
 				// late evening: offer a callback tomorrow
-				FeedBackTimeDialog.show(getActivity(), getString(R.string.callback_tomorrow_button), getString(R.string.callback_tomorrow_question), getFeedBackTimeListener(phone, mSubject, question, true));
+				show(getString(R.string.callback_tomorrow_button), getString(R.string.callback_tomorrow_question), getFeedBackTimeListener(phone, mSubject, question, true));
 			} else {
 				sendQuestion(phone, mSubject, question, false, getString(R.string.callback_now_msg));
 			}
