@@ -85,19 +85,22 @@ public class WogApp extends MultiDexApplication {
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 150 * 1024 * 1024 = 157,286,400 bytes. The memory cache below is 1 * 1024 * 1024 =
         // 1,048,576 bytes.
-        config.diskCacheSize(150 * 1024 * 1024);
+        int diskCacheSize = 150 * 1024 * 1024;
+        int diskCacheFileCount = 1000;
+        config.diskCacheSize(diskCacheSize);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.memoryCache(new LRULimitedMemoryCache(1024 * 1024));
-        config.memoryCacheSize(1024 * 1024);
+        int memoryCacheSize = 1024 * 1024;
+        config.memoryCache(new LRULimitedMemoryCache(memoryCacheSize));
+        config.memoryCacheSize(memoryCacheSize);
         config.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
-        config.diskCacheFileCount(1000);
+        config.diskCacheFileCount(diskCacheFileCount);
         File cacheDir = FileSystemUtils.getFolder("wog/images");
         // Without the folder, or when it cannot be opened, the builder keeps its own default disk
         // cache. Either way the 150 MB and 1000-file limits above apply.
         if (cacheDir != null) {
             try {
                 config.diskCache(new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(),
-                        150 * 1024 * 1024, 1000));
+                        diskCacheSize, diskCacheFileCount));
             } catch (IOException e) {
                 e.printStackTrace();
             }
